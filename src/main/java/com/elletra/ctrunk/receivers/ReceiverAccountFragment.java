@@ -76,6 +76,7 @@ public class ReceiverAccountFragment extends Fragment implements View.OnClickLis
         // makeList replaces modelList with a new list object, so any adapter must be given
         // modelList after this call; one built earlier would keep the old list.
         makeList();
+        mAdapter = new ReceiverAccountListAdapter(getContext(), modelList);
 
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

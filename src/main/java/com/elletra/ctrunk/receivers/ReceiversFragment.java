@@ -327,9 +327,9 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
             model.setCityCode(dataBeanList.get(i).getCity());
 
             if (dataBeanList.get(i).getImage_name() != null && dataBeanList.get(i).getImage_name().length() > 0) {
-                // Keeps everything before the first "api" in the URL, which is the host root with
-                // its trailing slash.
-                String[] splited = "https://app.transfer.example/api/".split("api");
+                // Keeps everything before the first "api" in the API's base URL, which is the host
+                // root with its trailing slash.
+                String[] splited = ApiClient.getBaseUrl().split("api");
 
                 // For example, path "uploads" and image "a.png" give the host root followed by
                 // "uploads/a.png".

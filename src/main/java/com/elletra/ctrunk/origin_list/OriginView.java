@@ -1,0 +1,54 @@
+package com.elletra.ctrunk.origin_list;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
+
+import com.elletra.ctrunk.Interface.OriginDialogListener;
+import com.elletra.ctrunk.helper.OriginListModel;
+import com.elletra.ctrunk.realm.RealmController;
+
+import java.util.List;
+
+/**
+ * Origin picker: shows the origins saved at login (Realm) in a dialog as soon as it is created.
+ * A pick reports the origin's id and name, in that order; closing the dialog without a pick
+ * reports a cancel.
+ */
+public class OriginView {
+
+    private boolean selected = false;
+
+    /**
+     * The context must be the host activity, as a fragment's getContext() is.
+     */
+    public OriginView(Context context, final OriginDialogListener listener) {
+        final List<OriginListModel> origins = RealmController.with((Activity) context).getRealm()
+                .where(OriginListModel.class).findAll();
+        String[] names = new String[origins.size()];
+        for (int i = 0; i < origins.size(); i++) {
+            names[i] = origins.get(i).getOriginName();
+        }
+
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setItems(names, new DialogInterface.OnClickListener() {
+            @Override
+            public void onClick(DialogInterface dialog, int which) {
+                selected = true;
+                OriginListModel origin = origins.get(which);
+                listener.originSelectedValue(String.valueOf(origin.getOriginId()), origin.getOriginName());
+            }
+        });
+        // A list item click dismisses the dialog too, so the flag tells a pick from a cancel.
+        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+            @Override
+            public void onDismiss(DialogInterface dialog) {
+                if (!selected) {
+                    listener.originCanceled();
+                }
+            }
+        });
+        builder.show();
+    }
+}
