@@ -13,12 +13,10 @@ import java.util.List;
 
 /**
  * Origin picker: shows the origins saved at login (Realm) in a dialog as soon as it is created.
- * A pick reports the origin's id and name, in that order; closing the dialog without a pick
- * reports a cancel.
+ * A pick reports the origin's id and name, in that order; cancelling the dialog reports a
+ * cancel.
  */
 public class OriginView {
-
-    private boolean selected = false;
 
     /**
      * The context must be the host activity, as a fragment's getContext() is.
@@ -35,18 +33,15 @@ public class OriginView {
         builder.setItems(names, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                selected = true;
                 OriginListModel origin = origins.get(which);
                 listener.originSelectedValue(String.valueOf(origin.getOriginId()), origin.getOriginName());
             }
         });
-        // A list item click dismisses the dialog too, so the flag tells a pick from a cancel.
-        builder.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        // Back or a touch outside cancels; a pick only dismisses.
+        builder.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
-            public void onDismiss(DialogInterface dialog) {
-                if (!selected) {
-                    listener.originCanceled();
-                }
+            public void onCancel(DialogInterface dialog) {
+                listener.originCanceled();
             }
         });
         builder.show();
