@@ -1,0 +1,156 @@
+package com.elletra.ctrunk;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.telephony.SmsManager;
+
+import com.elletra.ctrunk.SmsReceivers.SentReceivers;
+import com.elletra.ctrunk.helper.SharedPreferenceHelper;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class BackgroudServiceNameTest extends AppTestSupport {
+
+    private ServiceController<BackgroudServiceName> controller;
+    private BackgroudServiceName service;
+
+    @After
+    public void stop() {
+        controller.destroy();
+    }
+
+    private void start() {
+        controller = Robolectric.buildService(BackgroudServiceName.class).create();
+        service = controller.get();
+    }
+
+    /** Runs one poll and waits until its response has been handled. */
+    private void poll() throws Exception {
+        final List<?> before = service.list;
+        service.doAsynchronousTask.run();
+        waitFor(() -> service.list != before);
+    }
+
+    /** Texts handed to SmsManager so far: each send registers one SMS_SENT receiver. */
+    private int sends() {
+        int n = 0;
+        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
+            n += receiver.intentFilter.hasAction("SMS_SENT")
+                    && !(receiver.broadcastReceiver instanceof SentReceivers) ? 1 : 0;
+        }
+        return n;
+    }
+
+    private TextSmsParams last() {
+        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+    }
+
+    /** The sent result as the radio reports it. */
+    private void radio(int resultCode) {
+        app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, resultCode, null, null);
+        ShadowLooper.idleMainLooper();
+    }
+
+    private JsonObject parcel(String uniqId) {
+        synchronized (server) {
+            for (JsonElement parcel : server.data().getAsJsonArray("parcels")) {
+                if (parcel.getAsJsonObject().get("uniq_id").getAsString().equals(uniqId)) {
+                    return parcel.getAsJsonObject();
+                }
+            }
+        }
+        return null;
+    }
+
+    private boolean isSent(String uniqId) {
+        synchronized (server) {
+            return !parcel(uniqId).get("sms_sent_on").isJsonNull();
+        }
+    }
+
+    @Test
+    public void templateTextPerParcelIsReportedOnOkAndNotListedAgain() throws Exception {
+        signIn();
+        start();
+        poll();
+        assertEquals(3, sends());
+        assertEquals("+919876500003", last().getDestinationAddress());
+        assertEquals("Dear customer, Om Electricals booked your parcel C.No C1003. Track @  - Ahmedabad Main"
+                + " Ph 9876500100 www.parcelapp.example", last().getText());
+
+        radio(Activity.RESULT_OK);
+        waitFor(() -> isSent("P1001") && isSent("P1002") && isSent("P1003"));
+        poll();
+        assertTrue(service.list.isEmpty());
+        assertEquals(3, sends());
+    }
+
+    @Test
+    public void noSecondSendWhilePendingAndRadioErrorLetsNextPollResend() throws Exception {
+        signIn();
+        start();
+        poll();
+        poll();
+        assertEquals(3, sends());
+
+        radio(SmsManager.RESULT_ERROR_GENERIC_FAILURE);
+        assertFalse(isSent("P1003"));
+        poll();
+        assertEquals(6, sends());
+        assertEquals("+919876500003", last().getDestinationAddress());
+    }
+
+    @Test
+    public void builtTextLeavesOutBlanksAddsLinkOnlyWhenItFitsAndSplitsFrom160() throws Exception {
+        SharedPreferenceHelper preference = new SharedPreferenceHelper(app, "preference", 0);
+        preference.save("user_token", "ct02-4b8e21d09a6c5f37");
+        preference.save("user_client_code", "CT02");
+        preference.save("user_branch_id", "2");
+        preference.save("sms_short_link", "https://ct.example/a1");
+        // Blank tracking part left out; 138 + 22 = 160, so the link still fits.
+        String tail = " booked parcel C.No C2001 from Surat Ring Road Ph 9876500200";
+        String name = String.format("%78s", "Diamond Exports");
+        synchronized (server) {
+            parcel("P2001").addProperty("track_url", " ");
+            parcel("P2001").addProperty("client_name", name);
+        }
+        start();
+        poll();
+        assertEquals("+919876500011", last().getDestinationAddress());
+        assertEquals(name + tail + " https://ct.example/a1", last().getText());
+
+        // 139 + 22 > 160: the text goes without the link.
+        name = String.format("%79s", "Diamond Exports");
+        synchronized (server) {
+            parcel("P2001").addProperty("client_name", name);
+        }
+        radio(SmsManager.RESULT_ERROR_NO_SERVICE);
+        poll();
+        assertEquals(name + tail, last().getText());
+
+        // 160 chars: the link is added and the whole goes as 155 + the rest.
+        name = String.format("%100s", "Diamond Exports");
+        synchronized (server) {
+            parcel("P2001").addProperty("client_name", name);
+        }
+        radio(SmsManager.RESULT_ERROR_RADIO_OFF);
+        poll();
+        assertEquals(4, sends());
+        assertEquals((name + tail + " https://ct.example/a1").substring(155), last().getText());
+    }
+}
