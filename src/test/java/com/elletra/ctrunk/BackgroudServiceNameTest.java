@@ -1,86 +1,25 @@
 package com.elletra.ctrunk;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.telephony.SmsManager;
 
-import com.elletra.ctrunk.SmsReceivers.SentReceivers;
 import com.elletra.ctrunk.helper.SharedPreferenceHelper;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ServiceController;
-import org.robolectric.shadows.ShadowApplication;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
-
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-public class BackgroudServiceNameTest extends AppTestSupport {
+public class BackgroudServiceNameTest extends SmsServiceTestSupport<BackgroudServiceName> {
 
-    private ServiceController<BackgroudServiceName> controller;
-    private BackgroudServiceName service;
-
-    @After
-    public void stop() {
-        controller.destroy();
+    public BackgroudServiceNameTest() {
+        super(BackgroudServiceName.class, s -> s.list, s -> s.doAsynchronousTask, "parcels", "uniq_id");
     }
 
-    private void start() {
-        controller = Robolectric.buildService(BackgroudServiceName.class).create();
-        service = controller.get();
-    }
-
-    /** Runs one poll and waits until its response has been handled. */
-    private void poll() throws Exception {
-        final List<?> before = service.list;
-        service.doAsynchronousTask.run();
-        waitFor(() -> service.list != before);
-    }
-
-    /** Texts handed to SmsManager so far: each send registers one SMS_SENT receiver. */
-    private int sends() {
-        int n = 0;
-        for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            n += receiver.intentFilter.hasAction("SMS_SENT")
-                    && !(receiver.broadcastReceiver instanceof SentReceivers) ? 1 : 0;
-        }
-        return n;
-    }
-
-    private TextSmsParams last() {
-        return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
-    }
-
-    /** The sent result as the radio reports it. */
-    private void radio(int resultCode) {
-        app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, resultCode, null, null);
-        ShadowLooper.idleMainLooper();
-    }
-
-    private JsonObject parcel(String uniqId) {
-        synchronized (server) {
-            for (JsonElement parcel : server.data().getAsJsonArray("parcels")) {
-                if (parcel.getAsJsonObject().get("uniq_id").getAsString().equals(uniqId)) {
-                    return parcel.getAsJsonObject();
-                }
-            }
-        }
-        return null;
-    }
-
-    private boolean isSent(String uniqId) {
-        synchronized (server) {
-            return !parcel(uniqId).get("sms_sent_on").isJsonNull();
-        }
+    private static JsonObject parcel(String uniqId) {
+        return record("parcels", "uniq_id", uniqId);
     }
 
     @Test

@@ -7,7 +7,6 @@ import android.widget.ListView;
 import com.elletra.ctrunk.AppTestSupport;
 import com.elletra.ctrunk.Interface.OriginDialogListener;
 import com.elletra.ctrunk.NavigationDrawer.NavigationActivity;
-import com.elletra.ctrunk.helper.OriginListModel;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -15,8 +14,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 
@@ -38,27 +35,14 @@ public class OriginViewTest extends AppTestSupport {
 
     @Test
     public void listsSavedOriginsAndReportsPickOrCancel() {
-        // Branch 1's origins, saved as LoginActivity does.
-        Realm.getDefaultInstance().executeTransaction(realm -> {
-            realm.where(OriginListModel.class).findAll().deleteAllFromRealm();
-            List<OriginListModel> origins = new ArrayList<>();
-            String[] names = {"Mumbai", "Surat", "Vadodara", "Rajkot", "Pune"};
-            for (int i = 0; i < names.length; i++) {
-                OriginListModel origin = new OriginListModel();
-                origin.setOriginId(101 + i);
-                origin.setOriginName(names[i]);
-                origins.add(origin);
-            }
-            realm.insertOrUpdate(origins);
-        });
+        saveOrigins();
         NavigationActivity activity = show(new Fragment());
 
         new OriginView(activity, listener);
         ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
         assertEquals(5, items.getAdapter().getCount());
         assertEquals("Pune", items.getAdapter().getItem(4));
-        items.performItemClick(null, 1, 1);
-        ShadowLooper.idleMainLooper();
+        pick(1);
 
         new OriginView(activity, listener);
         ShadowDialog.getLatestDialog().cancel();

@@ -3,7 +3,6 @@ package com.elletra.ctrunk.outwards;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
-import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -12,21 +11,14 @@ import android.widget.TextView;
 import com.elletra.ctrunk.AppTestSupport;
 import com.elletra.ctrunk.NavigationDrawer.NavigationActivity;
 import com.elletra.ctrunk.R;
-import com.elletra.ctrunk.helper.OriginListModel;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.util.ArrayList;
-import java.util.List;
-
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,16 +32,7 @@ public class OutwardFragmentTest extends AppTestSupport {
 
     @Before
     public void open() {
-        // The branch-1 origins, stored as LoginActivity stores them.
-        final List<OriginListModel> origins = new ArrayList<>();
-        String[] names = {"Mumbai", "Surat", "Vadodara", "Rajkot", "Pune"};
-        for (int i = 0; i < names.length; i++) {
-            OriginListModel origin = new OriginListModel();
-            origin.setOriginId(101 + i);
-            origin.setOriginName(names[i]);
-            origins.add(origin);
-        }
-        Realm.getDefaultInstance().executeTransaction(realm -> realm.insertOrUpdate(origins));
+        saveOrigins();
         activity = show(new OutwardFragment());
     }
 
@@ -93,13 +76,8 @@ public class OutwardFragmentTest extends AppTestSupport {
         return new File(result.getStringExtra("signature_pic"));
     }
 
-    private JsonObject inward(String barcode) {
-        for (JsonElement e : server.data().getAsJsonArray("inwards")) {
-            if (e.getAsJsonObject().get("barcode").getAsString().equals(barcode)) {
-                return e.getAsJsonObject();
-            }
-        }
-        return null;
+    private static JsonObject inward(String barcode) {
+        return record("inwards", "barcode", barcode);
     }
 
     @Test
@@ -160,8 +138,7 @@ public class OutwardFragmentTest extends AppTestSupport {
         view(R.id.btn_upload).performClick();
         assertTrue(visible(R.id.txt_origin_validation));
         view(R.id.select_origin_view).performClick();
-        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
-        dialog.getListView().performItemClick(null, 4, 4);
+        pick(4);
         assertEquals("Pune", text(R.id.fill_origin_name));
         view(R.id.btn_upload).performClick();
         assertFalse(visible(R.id.txt_origin_validation));

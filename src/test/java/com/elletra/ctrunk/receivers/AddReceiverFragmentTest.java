@@ -11,7 +11,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -21,11 +20,9 @@ import android.widget.TextView;
 import com.elletra.ctrunk.AppTestSupport;
 import com.elletra.ctrunk.NavigationDrawer.NavigationActivity;
 import com.elletra.ctrunk.R;
-import com.elletra.ctrunk.helper.OriginListModel;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -35,36 +32,12 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStream;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
-
-import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AddReceiverFragmentTest extends AppTestSupport {
-
-    /** Stores branch 1's origins in Realm as LoginActivity does. */
-    private static void saveOrigins() {
-        Realm.getDefaultInstance().executeTransaction(realm -> {
-            realm.where(OriginListModel.class).findAll().deleteAllFromRealm();
-            List<OriginListModel> origins = new ArrayList<>();
-            for (String origin : new String[]{"101Mumbai", "102Surat", "103Vadodara", "104Rajkot", "105Pune"}) {
-                OriginListModel model = new OriginListModel();
-                model.setOriginId(Integer.parseInt(origin.substring(0, 3)));
-                model.setOriginName(origin.substring(3));
-                origins.add(model);
-            }
-            realm.insertOrUpdate(origins);
-        });
-    }
-
-    private static void pick(int item) {
-        ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, item, item);
-        ShadowLooper.idleMainLooper();
-    }
 
     private static void writePhoto(File file) throws Exception {
         file.getParentFile().mkdirs();

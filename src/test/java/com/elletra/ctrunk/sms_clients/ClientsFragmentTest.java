@@ -1,7 +1,5 @@
 package com.elletra.ctrunk.sms_clients;
 
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elletra.ctrunk.AppTestSupport;
@@ -20,25 +18,12 @@ public class ClientsFragmentTest extends AppTestSupport {
 
     private ClientsFragment fragment = new ClientsFragment();
 
-    /** "name number; " per laid-out row, "?" until the rows are laid out. */
     private String rows() {
-        RecyclerView list = fragment.getView().findViewById(R.id.recycler_view);
-        if (list.getAdapter() == null || list.getChildCount() != list.getAdapter().getItemCount()) {
-            return "?";
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            s.append(((TextView) row.findViewById(R.id.user_name)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.user_number)).getText()).append("; ");
-        }
-        return s.toString();
+        return rows(fragment.getView());
     }
 
     private String emptyText() {
-        View page = fragment.getView();
-        return page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE
-                ? ((TextView) page.findViewById(R.id.empty_text)).getText().toString() : "";
+        return emptyText(fragment.getView());
     }
 
     private static final String MONTH = "Krishna Pharma 9876500051; Om Electricals 9876500052; ";

@@ -1,8 +1,5 @@
 package com.elletra.ctrunk.sms_inwards;
 
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.elletra.ctrunk.AppTestSupport;
@@ -17,35 +14,12 @@ public class InwardsFragmentTest extends AppTestSupport {
 
     private InwardsFragment fragment = new InwardsFragment();
 
-    private View page(Class<?> type) {
-        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
+    private String rows(Class<?> tab) {
+        return rows(page(fragment, tab));
     }
 
-    /** "name number; " per laid-out row of the tab, "?" until laid out. */
-    private String rows(Class<?> type) {
-        View page = page(type);
-        RecyclerView list = page == null ? null : (RecyclerView) page.findViewById(R.id.recycler_view);
-        if (list == null || list.getAdapter() == null || list.getChildCount() != list.getAdapter().getItemCount()) {
-            return "?";
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            s.append(((TextView) row.findViewById(R.id.user_name)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.user_number)).getText()).append("; ");
-        }
-        return s.toString();
-    }
-
-    private String emptyText(Class<?> type) {
-        View page = page(type);
-        return page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE
-                ? ((TextView) page.findViewById(R.id.empty_text)).getText().toString() : "";
+    private String emptyText(Class<?> tab) {
+        return emptyText(page(fragment, tab));
     }
 
     private static final String SENT = "Kiran Desai 9876500041; ";

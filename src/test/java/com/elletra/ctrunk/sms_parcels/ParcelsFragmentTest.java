@@ -1,10 +1,8 @@
 package com.elletra.ctrunk.sms_parcels;
 
 import android.support.design.widget.TabLayout;
-import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -26,38 +24,16 @@ public class ParcelsFragmentTest extends AppTestSupport {
 
     private ParcelsFragment fragment = new ParcelsFragment();
 
-    private View page(Class<?> type) {
-        for (Fragment f : fragment.getChildFragmentManager().getFragments()) {
-            if (type.isInstance(f) && f.getView() != null) {
-                return f.getView();
-            }
-        }
-        return null;
-    }
-
     /** Rows the tab shows once laid out: "name number [cash] C|R" (C = client parcel icon). */
-    private String rows(Class<?> type) {
-        View page = page(type);
-        RecyclerView list = page == null ? null : (RecyclerView) page.findViewById(R.id.recycler_view);
-        if (list == null || list.getAdapter() == null || list.getChildCount() != list.getAdapter().getItemCount()) {
-            return "?";
-        }
-        StringBuilder s = new StringBuilder();
-        for (int i = 0; i < list.getChildCount(); i++) {
-            View row = list.getChildAt(i);
-            s.append(((TextView) row.findViewById(R.id.user_name)).getText()).append(' ')
-                    .append(((TextView) row.findViewById(R.id.user_number)).getText())
-                    .append(row.findViewById(R.id.cash_tag).getVisibility() == View.VISIBLE ? " cash" : "")
-                    .append(shadowOf(((ImageView) row.findViewById(R.id.img_icon)).getDrawable())
-                            .getCreatedFromResId() == R.drawable.ic_client_parcel ? " C; " : " R; ");
-        }
-        return s.toString();
+    private String rows(Class<?> tab) {
+        return rows(page(fragment, tab), row -> nameNumber(row)
+                + (row.findViewById(R.id.cash_tag).getVisibility() == View.VISIBLE ? " cash" : "")
+                + (shadowOf(((ImageView) row.findViewById(R.id.img_icon)).getDrawable())
+                        .getCreatedFromResId() == R.drawable.ic_client_parcel ? " C" : " R"));
     }
 
-    private String emptyText(Class<?> type) {
-        View page = page(type);
-        return page.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE
-                ? ((TextView) page.findViewById(R.id.empty_text)).getText().toString() : "";
+    private String emptyText(Class<?> tab) {
+        return emptyText(page(fragment, tab));
     }
 
     private static final String SENT = "Pooja Iyer 9876500004 R; Rahul Verma 9876500005 cash C; Kavita Rao 9876500006 cash R; ";
