@@ -52,6 +52,10 @@ public class BServiceClient extends Service {
      * sends to it again.
      */
     HashSet<String> hashList=new HashSet<>();
+    /** Receivers of sendSMS not yet reached by their result; onDestroy unregisters the rest. */
+    List<BroadcastReceiver> receivers = new ArrayList<>();
+    /** Numbers each send's actions, so a result reaches only the receivers of its own send. */
+    int sends = 0;
     /**
      * Wraps a value as a text/plain part for the ApiInterface request fields.
      */
@@ -153,6 +157,9 @@ public class BServiceClient extends Service {
         // Both are cancelled so the Timer thread stops posting polls once the service is gone.
         timer.cancel();
         doAsynchronousTask.cancel();
+        for (BroadcastReceiver receiver : receivers) {
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 
@@ -163,8 +170,8 @@ public class BServiceClient extends Service {
      */
     private void sendSMS(final String phoneNumber, final String message, final String clientId)
     {
-        String SENT = "SMS_SENT";
-        String DELIVERED = "SMS_DELIVERED";
+        String SENT = "SMS_SENT" + (++sends);
+        String DELIVERED = "SMS_DELIVERED" + sends;
 
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(SENT), 0);
@@ -173,9 +180,10 @@ public class BServiceClient extends Service {
                 new Intent(DELIVERED), 0);
 
         //---when the SMS has been sent---
-        registerReceiver(new BroadcastReceiver(){
+        registerReceiver(kept(new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                release(this);
                 switch (getResultCode())
                 {
                     case Activity.RESULT_OK:
@@ -226,12 +234,13 @@ public class BServiceClient extends Service {
                         break;
                 }
             }
-        }, new IntentFilter(SENT));
+        }), new IntentFilter(SENT));
 
         //---when the SMS has been delivered---
-        registerReceiver(new BroadcastReceiver(){
+        registerReceiver(kept(new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                release(this);
                 switch (getResultCode())
                 {
                     case Activity.RESULT_OK:
@@ -240,7 +249,7 @@ public class BServiceClient extends Service {
                         break;
                 }
             }
-        }, new IntentFilter(DELIVERED));
+        }), new IntentFilter(DELIVERED));
 
         try{
             SmsManager sms = SmsManager.getDefault();
@@ -251,13 +260,28 @@ public class BServiceClient extends Service {
         }
         catch(UnsupportedOperationException e)
         {
+            hashList.remove(clientId);
             e.printStackTrace();
         }
         catch(SecurityException e){
+            hashList.remove(clientId);
             e.printStackTrace();
         }
         catch(Exception e){
+            hashList.remove(clientId);
             e.printStackTrace();
         }
+    }
+
+    /** Keeps a receiver that sendSMS registers, so onDestroy can unregister it. */
+    private BroadcastReceiver kept(BroadcastReceiver receiver) {
+        receivers.add(receiver);
+        return receiver;
+    }
+
+    /** Unregisters a receiver once its one result has come. */
+    private void release(BroadcastReceiver receiver) {
+        unregisterReceiver(receiver);
+        receivers.remove(receiver);
     }
 }

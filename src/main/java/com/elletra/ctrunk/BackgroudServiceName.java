@@ -50,6 +50,10 @@ public class BackgroudServiceName extends Service {
      * poll can send it again.
      */
     HashSet<String> hashList = new HashSet<>();
+    /** Receivers of sendSMS not yet reached by their result; onDestroy unregisters the rest. */
+    List<BroadcastReceiver> receivers = new ArrayList<>();
+    /** Numbers each send's actions, so a result reaches only the receivers of its own send. */
+    int sends = 0;
     String parcelIds = "";
     String branchId = "0";
     String clientCode = "";
@@ -233,6 +237,9 @@ public class BackgroudServiceName extends Service {
     public void onDestroy() {
         timer.cancel();
         doAsynchronousTask.cancel();
+        for (BroadcastReceiver receiver : receivers) {
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 
@@ -247,8 +254,8 @@ public class BackgroudServiceName extends Service {
      * hashList key to release.
      */
     private void sendSMS(final String phoneNumber, final String message, final String uid,final String type, final String actualAPIMobileNo, final String uniqId) {
-        String SENT = "SMS_SENT";
-        String DELIVERED = "SMS_DELIVERED";
+        String SENT = "SMS_SENT" + (++sends);
+        String DELIVERED = "SMS_DELIVERED" + sends;
 
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(SENT), 0);
@@ -257,9 +264,10 @@ public class BackgroudServiceName extends Service {
                 new Intent(DELIVERED), 0);
 
         //---when the SMS has been sent---
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(kept(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                release(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         parcelIds = "";
@@ -320,12 +328,13 @@ public class BackgroudServiceName extends Service {
                         break;
                 }
             }
-        }, new IntentFilter(SENT));
+        }), new IntentFilter(SENT));
 
         //---when the SMS has been delivered---
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(kept(new BroadcastReceiver() {
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                release(this);
                 switch (getResultCode()) {
                     case Activity.RESULT_OK:
                         break;
@@ -333,7 +342,7 @@ public class BackgroudServiceName extends Service {
                         break;
                 }
             }
-        }, new IntentFilter(DELIVERED));
+        }), new IntentFilter(DELIVERED));
 
         try {
             SmsManager sms = SmsManager.getDefault();
@@ -342,9 +351,23 @@ public class BackgroudServiceName extends Service {
             Log.d(TAG,phoneNumber);
 
         } catch (UnsupportedOperationException e) {
+            hashList.remove(uniqId);
             e.printStackTrace();
         } catch (Exception e) {
+            hashList.remove(uniqId);
             e.printStackTrace();
         }
+    }
+
+    /** Keeps a receiver that sendSMS registers, so onDestroy can unregister it. */
+    private BroadcastReceiver kept(BroadcastReceiver receiver) {
+        receivers.add(receiver);
+        return receiver;
+    }
+
+    /** Unregisters a receiver once its one result has come. */
+    private void release(BroadcastReceiver receiver) {
+        unregisterReceiver(receiver);
+        receivers.remove(receiver);
     }
 }

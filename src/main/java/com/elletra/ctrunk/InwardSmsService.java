@@ -42,6 +42,10 @@ public class InwardSmsService extends Service {
     Timer timer;
     List<InwardSmsResponse.ResultsBean.InwardMobileBean> list = new ArrayList<>();
     HashSet<String> hashList = new HashSet<>();
+    /** Receivers of sendSMS not yet reached by their result; onDestroy unregisters the rest. */
+    List<BroadcastReceiver> receivers = new ArrayList<>();
+    /** Numbers each send's actions, so a result reaches only the receivers of its own send. */
+    int sends = 0;
     private String branchId, clientCode, authorization;
     private String branchName = "";
     private String cityName = "";
@@ -157,6 +161,9 @@ public class InwardSmsService extends Service {
         // complete.
         timer.cancel();
         doAsynchronousTask.cancel();
+        for (BroadcastReceiver receiver : receivers) {
+            unregisterReceiver(receiver);
+        }
         super.onDestroy();
     }
 
@@ -165,18 +172,19 @@ public class InwardSmsService extends Service {
      * server. A failed send frees the id for the next poll.
      */
     private void sendSMS(String phoneNumber, String message, String id) {
-        String SENT = "SMS_SENT";
+        String SENT = "SMS_SENT" + (++sends);
 
-        String DELIVERED = "SMS_DELIVERED";
+        String DELIVERED = "SMS_DELIVERED" + sends;
         PendingIntent sentPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(SENT), 0);
 
         PendingIntent deliveredPI = PendingIntent.getBroadcast(this, 0,
                 new Intent(DELIVERED), 0);
         //---when the SMS has been sent---
-        registerReceiver(new BroadcastReceiver(){
+        registerReceiver(kept(new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                release(this);
                 switch (getResultCode())
                 {
                     case Activity.RESULT_OK:
@@ -235,22 +243,37 @@ public class InwardSmsService extends Service {
                         break;
                 }
             }
-        }, new IntentFilter(SENT));
+        }), new IntentFilter(SENT));
 
         //---when the SMS has been delivered---
-        registerReceiver(new BroadcastReceiver(){
+        registerReceiver(kept(new BroadcastReceiver(){
             @Override
             public void onReceive(Context arg0, Intent arg1) {
+                release(this);
                 getResultCode();
             }
-        }, new IntentFilter(DELIVERED));
+        }), new IntentFilter(DELIVERED));
         try {
             SmsManager sms = SmsManager.getDefault();
             sms.sendTextMessage(phoneNumber, null, message, sentPI, deliveredPI);
         } catch (UnsupportedOperationException e) {
+            hashList.remove(id);
             e.printStackTrace();
         } catch (Exception e) {
+            hashList.remove(id);
             e.printStackTrace();
         }
+    }
+
+    /** Keeps a receiver that sendSMS registers, so onDestroy can unregister it. */
+    private BroadcastReceiver kept(BroadcastReceiver receiver) {
+        receivers.add(receiver);
+        return receiver;
+    }
+
+    /** Unregisters a receiver once its one result has come. */
+    private void release(BroadcastReceiver receiver) {
+        unregisterReceiver(receiver);
+        receivers.remove(receiver);
     }
 }

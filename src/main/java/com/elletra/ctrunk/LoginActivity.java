@@ -17,6 +17,7 @@ import android.view.WindowManager;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
@@ -245,15 +246,18 @@ public class LoginActivity extends Activity {
                                     LoginResponse.ResultsBean.UserBean userDetails =
                                             response.body().getResults().getUser();
 
-                                    LoginResponse.ResultsBean.UserBean.BranchBean userBranchDetail =
-                                            response.body().getResults().getUser().getBranch();
-
                                     List<LoginResponse.ResultsBean.CentersBean> userOriginList =
                                             response.body().getResults().getCenters();
 
                                     if (userDetails == null) {
+                                        if (progressHelper != null) {
+                                            progressHelper.dismiss();
+                                        }
                                         return;
                                     }
+
+                                    LoginResponse.ResultsBean.UserBean.BranchBean userBranchDetail =
+                                            response.body().getResults().getUser().getBranch();
 
                                     //save selected client code for branch detail
                                     SharedPreferences.Editor editor = pref.edit();
@@ -272,7 +276,6 @@ public class LoginActivity extends Activity {
                                     //   Store client code in String format
                                     sharedPreferenceHelper.save("user_name", edt_username.getText().toString().trim());
                                     sharedPreferenceHelper.save("user_designation", response.body().getResults().getUser().getSlug());
-                                    sharedPreferenceHelper.save("user_pass", edt_password.getText().toString().trim());
                                     sharedPreferenceHelper.save("user_client_code", userClientCode);
 
                                     //  Store getUserLogin identifier in String format
@@ -350,6 +353,7 @@ public class LoginActivity extends Activity {
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        Toast.makeText(LoginActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }

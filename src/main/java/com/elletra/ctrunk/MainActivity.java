@@ -28,6 +28,7 @@ import com.elletra.ctrunk.rest.ApiClient;
 import com.elletra.ctrunk.rest.ApiInterface;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import okhttp3.MediaType;
@@ -46,8 +47,8 @@ public class MainActivity extends AppCompatActivity implements updateView {
     EditText et_number, et_message;
     TextView txt_text, text_logout;
     /**
-     * Points at the most recently created MainActivity; updateView calls through it write into
-     * txt_text.
+     * Points at the most recently created MainActivity until it is destroyed; updateView calls
+     * through it write into txt_text.
      */
     public static updateView updateViewinterface;
     Intent intent, intentClient;
@@ -115,7 +116,7 @@ public class MainActivity extends AppCompatActivity implements updateView {
 
             @Override
             public void onFailure(Call<DeliveredList> call, Throwable t) {
-
+                Toast.makeText(MainActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -154,12 +155,17 @@ public class MainActivity extends AppCompatActivity implements updateView {
                         PendingIntent deliveredPI = PendingIntent.getBroadcast(MainActivity.this, 0, new Intent("SMS_DELIVERED"), 0);
                         // "+91" is prepended, so only the digits after the country code should be
                         // typed.
-                        smsManager.sendTextMessage("+91" + et_number.getText().toString(), null, et_message.getText().toString(), sentPI, deliveredPI);
+                        // A text longer than one SMS goes as a multipart message, each part with
+                        // the same PendingIntents.
+                        ArrayList<String> parts = smsManager.divideMessage(et_message.getText().toString());
+                        smsManager.sendMultipartTextMessage("+91" + et_number.getText().toString(), null, parts,
+                                new ArrayList<>(Collections.nCopies(parts.size(), sentPI)), new ArrayList<>(Collections.nCopies(parts.size(), deliveredPI)));
                         // Shown once SmsManager accepts the message, not after delivery is
                         // confirmed.
                         Toast.makeText(MainActivity.this, "Message has been sent ! ", Toast.LENGTH_SHORT).show();
                     } catch (Exception e) {
-                        Log.e("abd", e.getMessage());
+                        Log.e("abd", "" + e.getMessage());
+                        Toast.makeText(MainActivity.this, R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -170,14 +176,22 @@ public class MainActivity extends AppCompatActivity implements updateView {
         });
     }
 
+    @Override
+    protected void onDestroy() {
+        if (updateViewinterface == this) {
+            updateViewinterface = null;
+        }
+        super.onDestroy();
+    }
+
     public RequestBody toRequestBody(String value) {
         RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
         return body;
     }
 
     /**
-     * Returns true only if SEND_SMS is already granted; otherwise it shows a rationale toast or
-     * asks, and returns false either way.
+     * Returns true only if SEND_SMS is already granted; otherwise it asks, after a rationale toast
+     * when the user has denied it before, and returns false.
      */
     public boolean checkPermission() {
         int result = ContextCompat.checkSelfPermission(getApplicationContext(), Manifest.permission.SEND_SMS);
@@ -186,10 +200,9 @@ public class MainActivity extends AppCompatActivity implements updateView {
             if (ActivityCompat.shouldShowRequestPermissionRationale(this,
                     Manifest.permission.SEND_SMS)) {
                 Toast.makeText(this, "Permission is require", Toast.LENGTH_SHORT).show();
-            } else {
-                requestPermissions(new String[]{Manifest.permission.SEND_SMS},
-                        PERMISSIONS_MULTIPLE_REQUEST);
             }
+            requestPermissions(new String[]{Manifest.permission.SEND_SMS},
+                    PERMISSIONS_MULTIPLE_REQUEST);
             return false;
         } else {
             return true;

@@ -87,11 +87,16 @@ public abstract class AppTestSupport {
         fail("condition not met in time");
     }
 
-    /** Opens the host screen (not just after login) and shows the fragment in it. */
-    protected NavigationActivity show(Fragment fragment) {
+    /** Opens the host screen, not just after login. */
+    protected NavigationActivity host() {
         signIn();
-        NavigationActivity activity = Robolectric.buildActivity(NavigationActivity.class,
+        return Robolectric.buildActivity(NavigationActivity.class,
                 new Intent(app, NavigationActivity.class).putExtra("FromLogin", false)).setup().get();
+    }
+
+    /** Opens the host screen and shows the fragment in it. */
+    protected NavigationActivity show(Fragment fragment) {
+        NavigationActivity activity = host();
         activity.changeFragment(fragment, "test");
         ShadowLooper.idleMainLooper();
         return activity;

@@ -34,6 +34,14 @@ public class BServiceClientTest extends SmsServiceTestSupport<BServiceClient> {
     }
 
     @Test
+    public void eachSentResultSettlesOnlyItsOwnClient() throws Exception {
+        signIn();
+        start();
+        poll();
+        lastResultSettlesOnlyItsOwnRecordAndDestroyReleasesReceivers(58, 57);
+    }
+
+    @Test
     public void text160SplitsNoSecondSendWhilePendingAndRadioErrorResends() throws Exception {
         String name = String.format("%79s", "Ahmedabad Main");
         synchronized (server) {

@@ -40,6 +40,14 @@ public class BackgroudServiceNameTest extends SmsServiceTestSupport<BackgroudSer
     }
 
     @Test
+    public void eachSentResultSettlesOnlyItsOwnParcel() throws Exception {
+        signIn();
+        start();
+        poll();
+        lastResultSettlesOnlyItsOwnRecordAndDestroyReleasesReceivers("P1003", "P1001", "P1002");
+    }
+
+    @Test
     public void noSecondSendWhilePendingAndRadioErrorLetsNextPollResend() throws Exception {
         signIn();
         start();

@@ -40,6 +40,14 @@ public class InwardSmsServiceTest extends SmsServiceTestSupport<InwardSmsService
     }
 
     @Test
+    public void eachSentResultSettlesOnlyItsOwnInward() throws Exception {
+        signIn();
+        start();
+        poll();
+        lastResultSettlesOnlyItsOwnRecordAndDestroyReleasesReceivers(43, 42);
+    }
+
+    @Test
     public void shortTextGoesWholeNoSecondSendWhilePendingAndRadioErrorResends() throws Exception {
         signIn();
         SharedPreferenceHelper preference = new SharedPreferenceHelper(app, "preference", 0);

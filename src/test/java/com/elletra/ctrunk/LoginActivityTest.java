@@ -14,6 +14,7 @@ import org.robolectric.Robolectric;
 import io.realm.Realm;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +38,7 @@ public class LoginActivityTest extends AppTestSupport {
         assertEquals(NavigationActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("FromLogin", false));
         assertEquals(TOKEN, app.getSharedPreferences("preference", 0).getString("user_token", ""));
+        assertFalse(app.getSharedPreferences("preference", 0).getAll().containsValue("secret123"));
         assertEquals(1, app.getSharedPreferences("MyPref", 0).getInt("branch_id", 0));
         assertTrue(app.getSharedPreferences("preference", 0).getBoolean("isLogin", false));
         assertEquals("Pune", Realm.getDefaultInstance().where(OriginListModel.class).equalTo("originId", 105).findFirst().getOriginName());

@@ -14,7 +14,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.util.Collections;
+import java.util.List;
+
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +31,9 @@ public class MainActivityTest extends AppTestSupport {
 
     @Before
     public void open() {
+        // Robolectric has no SMS service to name the subscription that SmsManager splits a text
+        // for: the default manager gets subscription 1, as on a phone with one SIM.
+        ReflectionHelpers.setField(SmsManager.getDefault(), "mSubId", 1);
         shadowOf(app).grantPermissions(Manifest.permission.SEND_SMS);
         app.getSharedPreferences("MyPref", 0).edit().putString("client_code", "CT01").putInt("branch_id", 1).commit();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -38,17 +46,34 @@ public class MainActivityTest extends AppTestSupport {
     }
 
     @Test
-    public void sendsOneSmsToIndianNumberAndRefusesBlankFields() {
+    public void sendsSmsToIndianNumberInPartsWhenLongAndRefusesBlankFields() {
         ShadowSmsManager sms = shadowOf(SmsManager.getDefault());
-        sms.clearLastSentTextMessageParams();
+        sms.clearLastSentMultipartTextMessageParams();
         send("9876500001", "");
         assertEquals("Fields can not be blank !", ShadowToast.getTextOfLatestToast());
-        assertNull(sms.getLastSentTextMessageParams());
+        assertNull(sms.getLastSentMultipartTextMessageParams());
 
         send("9876500001", "Parcel C1001 booked");
-        assertEquals("+919876500001", sms.getLastSentTextMessageParams().getDestinationAddress());
-        assertEquals("Parcel C1001 booked", sms.getLastSentTextMessageParams().getText());
+        assertEquals("+919876500001", sms.getLastSentMultipartTextMessageParams().getDestinationAddress());
+        assertEquals(Collections.singletonList("Parcel C1001 booked"), sms.getLastSentMultipartTextMessageParams().getParts());
         assertEquals("Message has been sent ! ", ShadowToast.getTextOfLatestToast());
+
+        String longText = String.join("", Collections.nCopies(20, "Parcel C1001 booked. "));
+        send("9876500001", longText);
+        List<String> parts = sms.getLastSentMultipartTextMessageParams().getParts();
+        assertEquals(3, parts.size());
+        assertEquals(longText, String.join("", parts));
+        assertEquals(3, sms.getLastSentMultipartTextMessageParams().getSentIntents().size());
+    }
+
+    @Test
+    public void asksForSmsPermissionAgainAfterItWasDenied() {
+        shadowOf(app).denyPermissions(Manifest.permission.SEND_SMS);
+        shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.SEND_SMS, true);
+        MainActivity reopened = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals("Permission is require", ShadowToast.getTextOfLatestToast());
+        assertArrayEquals(new String[]{Manifest.permission.SEND_SMS}, shadowOf(reopened).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

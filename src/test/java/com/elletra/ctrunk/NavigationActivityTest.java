@@ -11,18 +11,25 @@ import com.elletra.ctrunk.dashboard.Dashboard;
 import com.elletra.ctrunk.dashboard_sms.SmsFragment;
 import com.elletra.ctrunk.outwards.OutwardFragment;
 import com.elletra.ctrunk.receivers.ReceiversFragment;
+import com.elletra.ctrunk.sms_clients.ClientsFragment;
+import com.elletra.ctrunk.sms_inwards.InwardsFragment;
+import com.elletra.ctrunk.sms_parcels.ParcelsFragment;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -126,5 +133,19 @@ public class NavigationActivityTest extends AppTestSupport {
         activity.findViewById(R.id.search_close).performClick();
         assertEquals(View.GONE, search.getVisibility());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.toolbar_title).getVisibility());
+    }
+
+    @Test
+    public void titleBarSearchFieldServesOnlyTheListScreenShown() {
+        open(false);
+        TextView field = activity.findViewById(R.id.edt_search);
+        for (Fragment screen : new Fragment[]{new ClientsFragment(), new InwardsFragment(), new ParcelsFragment(),
+                new ReceiversFragment()}) {
+            activity.changeFragment(screen, "test");
+            assertSame(screen, shown());
+            List<Object> listening = new ArrayList<>(shadowOf(field).getWatchers());
+            listening.removeIf(watcher -> !(watcher instanceof Fragment));
+            assertEquals(Collections.singletonList(screen), listening);
+        }
     }
 }

@@ -1,10 +1,9 @@
 package com.elletra.ctrunk;
 
+import android.app.Activity;
 import android.app.Service;
 import android.content.Intent;
 import android.telephony.SmsManager;
-
-import com.elletra.ctrunk.SmsReceivers.SentReceivers;
 
 import org.junit.After;
 import org.robolectric.Robolectric;
@@ -13,10 +12,13 @@ import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSmsManager.TextSmsParams;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.TimerTask;
 import java.util.function.Function;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Runs one of the SMS services poll by poll and reads what it hands to SmsManager. */
@@ -42,7 +44,10 @@ public abstract class SmsServiceTestSupport<S extends Service> extends AppTestSu
 
     @After
     public void stop() {
-        controller.destroy();
+        if (service != null) {
+            controller.destroy();
+            service = null;
+        }
     }
 
     protected void start() {
@@ -57,24 +62,53 @@ public abstract class SmsServiceTestSupport<S extends Service> extends AppTestSu
         waitFor(() -> list.apply(service) != before);
     }
 
-    /** Texts handed to SmsManager so far: each send registers one SMS_SENT receiver. */
-    protected int sends() {
-        int n = 0;
+    /** The actions of the service's registered receivers that match the pattern. */
+    private List<String> actions(String pattern) {
+        List<String> actions = new ArrayList<>();
         for (ShadowApplication.Wrapper receiver : shadowOf(app).getRegisteredReceivers()) {
-            n += receiver.intentFilter.hasAction("SMS_SENT")
-                    && !(receiver.broadcastReceiver instanceof SentReceivers) ? 1 : 0;
+            if (receiver.broadcastReceiver.getClass().getName().startsWith(type.getName() + "$")) {
+                actions.add(receiver.intentFilter.getAction(0));
+            }
         }
-        return n;
+        actions.removeIf(action -> !action.matches(pattern));
+        return actions;
+    }
+
+    /**
+     * Texts handed to SmsManager so far: each send registers a receiver for its own delivery
+     * report, which no radio here sends.
+     */
+    protected int sends() {
+        return actions("SMS_DELIVERED\\d+").size();
     }
 
     protected TextSmsParams last() {
         return shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
     }
 
-    /** The sent result as the radio reports it. */
+    /** The same sent result, as the radio reports it, for every text still waiting for one. */
     protected void radio(int resultCode) {
-        app.sendOrderedBroadcast(new Intent("SMS_SENT"), null, null, null, resultCode, null, null);
+        for (String action : actions("SMS_SENT\\d+")) {
+            app.sendOrderedBroadcast(new Intent(action), null, null, null, resultCode, null, null);
+        }
         ShadowLooper.idleMainLooper();
+    }
+
+    /**
+     * The radio's OK for the last text alone reports only that text's record; destroying the
+     * service then leaves none of its receivers registered.
+     */
+    protected void lastResultSettlesOnlyItsOwnRecordAndDestroyReleasesReceivers(Object lastId, Object... otherIds)
+            throws Exception {
+        String action = shadowOf(last().getSentIntent()).getSavedIntent().getAction();
+        app.sendOrderedBroadcast(new Intent(action), null, null, null, Activity.RESULT_OK, null, null);
+        waitFor(() -> isSent(lastId));
+        finishCalls();
+        for (Object id : otherIds) {
+            assertFalse(isSent(id));
+        }
+        stop();
+        assertEquals(0, actions(".*").size());
     }
 
     /** Whether the stand-in has the record marked as texted. */

@@ -73,12 +73,16 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
         Cursor cursor = db.query(TABLE_ORIGIN, new String[] { KEY_ID,KEY_ORIGIN_ID,
                         KEY_ORIGIN_NAME}, KEY_ORIGIN_ID + "=?",
                 new String[] { String.valueOf(id) }, null, null, null, null);
-        if (cursor != null)
-            cursor.moveToFirst();
+        // No stored row for the id gives null.
+        if (cursor != null && !cursor.moveToFirst()) {
+            cursor.close();
+            return null;
+        }
 
         OriginListModel contact = new OriginListModel();
         contact.setOriginId(Integer.parseInt(cursor.getString(1)));
         contact.setOriginName(cursor.getString(2));
+        cursor.close();
         return contact;
     }
 
@@ -104,6 +108,7 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
                 itemList.add(items);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         // return origin list
         return itemList;
     }

@@ -242,13 +242,16 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
                     mobileNo=fillMobileNo.getText().toString().trim();
                 }
 
-                // The gate reads the text box, but the value sent is barcodeNo, which is set by
-                // the last check or scan.
+                // The gate reads the text box. The value sent is barcodeNo, which is set by the
+                // last check or scan; a number edited since then is looked up instead of sent.
                 if(consignmentNo.getText().toString().trim().length()>0) {
                     validationBarcode.setVisibility(View.GONE);
                     // isInwardEntry picks the endpoint. A new inward record is sent with branchId,
                     // and an existing one is sent with inwardId.
-                    if (isInwardEntry)
+                    if (!consignmentNo.getText().toString().trim().equals(barcodeNo)) {
+                        barcodeNo = consignmentNo.getText().toString().trim();
+                        getBarcodeDetails(barcodeNo);
+                    } else if (isInwardEntry)
                         uploadInwardWithSignature(barcodeNo, receiverName, originId, imageBase64, imageName, type, branchId,mobileNo);
                     else
                         uploadSignature(barcodeNo, receiverName, originId, imageBase64, imageName, type, inwardId,mobileNo);
@@ -273,6 +276,9 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
     public void onDetach() {
         super.onDetach();
         deleteSignatureFromDir();
+        if (ConstantsHelper.originDialogListener == this) {
+            ConstantsHelper.originDialogListener = null;
+        }
     }
 
     /**
@@ -540,7 +546,7 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
      */
     private void reAssignValues(){
         barcodeNo=""; receiverName=""; originId=""; imageBase64 ="";
-        imageName=""; type=""; inwardId=""; mobileNo=""; isInwardEntry=false;
+        imageName=""; type="create"; inwardId=""; mobileNo=""; isInwardEntry=false;
         consignmentNo.setText(barcodeNo);
         fillConsigneeName.setText("");
         fillOriginName.setText("");
@@ -565,7 +571,7 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
      */
     private void reAssignBarcode(){
         receiverName=""; originId=""; imageBase64 ="";
-        imageName=""; type=""; inwardId=""; mobileNo=""; isInwardEntry=false;
+        imageName=""; type="create"; inwardId=""; mobileNo=""; isInwardEntry=false;
         consignmentNo.setText(barcodeNo);
         fillConsigneeName.setText("");
         fillOriginName.setText("");

@@ -434,7 +434,7 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
         super.onActivityResult(requestCode, resultCode, data);
 
         try {
-            // A cancelled or failed pick is only logged, and the current image state is kept.
+            // A cancelled pick is only logged, and the current image state is kept.
             if (resultCode == Activity.RESULT_OK) {
                 if (requestCode == RESULT_GALLERY) {
                     if (data != null) {
@@ -442,8 +442,9 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
                         Cursor cursor = getContext().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
                         cursor.moveToFirst();
+                        cursor.close();
                         // getPath reads the file path from the MediaStore DATA column. Any failure
-                        // from here on is caught below and only logged.
+                        // from here on is caught below, logged and told to the user.
                         String picturePath = getPath(getContext(),selectedImage);
                         File newFile = new File(picturePath);
                         // The image is shrunk to at most 500x500 at quality 50 in WEBP, then
@@ -474,6 +475,7 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
             }
         } catch (Exception e) {
             Log.v("Exception Generated", "" + e.getMessage());
+            Toast.makeText(getContext(), getResources().getString(R.string.image_fetching_failed), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -528,6 +530,10 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
                 if (progressHelper != null) {
                     progressHelper.dismiss();
                 }
+                // The answer can come after the user has left this screen; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 // Retrofit gives a null body for non-2xx responses, which shows the generic error.
                 // A body with isSuccess false shows nothing, and the user stays on this screen.
@@ -549,6 +555,10 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
 
                 if (progressHelper != null) {
                     progressHelper.dismiss();
+                }
+                // The answer can come after the user has left this screen; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
                 }
                 Toast.makeText(getActivity(), ""+getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
@@ -572,6 +582,10 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
                 if (progressHelper != null) {
                     progressHelper.dismiss();
                 }
+                // The answer can come after the user has left this screen; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
+                }
 
                 if (response.body() != null) {
                     if (response.body().isSuccess()) {
@@ -588,6 +602,10 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
 
                 if (progressHelper != null) {
                     progressHelper.dismiss();
+                }
+                // The answer can come after the user has left this screen; nothing is shown then.
+                if (getActivity() == null) {
+                    return;
                 }
                 Toast.makeText(getActivity(), ""+getResources().getString(R.string.something_went_wrong), Toast.LENGTH_SHORT).show();
             }
@@ -617,6 +635,14 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
         String result = cursor.getString( column_index );
         cursor.close( );
         return result;
+    }
+
+    @Override
+    public void onDetach() {
+        super.onDetach();
+        if (ConstantsHelper.originDialogListener == this) {
+            ConstantsHelper.originDialogListener = null;
+        }
     }
 
     @Override

@@ -230,6 +230,13 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // The search field belongs to the activity, which outlives this view.
+        searchText.removeTextChangedListener(this);
+        super.onDestroyView();
+    }
+
     // method for getting receiver list REST api
     private void getReceiverList(boolean isSwipeToRefresh){
         // Only a first-page load that is not a refresh shows the progress dialog. Refresh uses the
@@ -241,11 +248,13 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
         } else {
             pageNo = "1";
             swipeRefreshLayout.setRefreshing(true);
-            // These lists are new instances, so the current adapter still holds the old list.
-            // onResponse builds a new adapter on the new modelList for this reason.
+            // These lists are new instances, so the adapter is built anew on the new modelList
+            // here, before a response that may fail or bring no rows.
             modelList = new ArrayList<>();
             searchDataset = new ArrayList<>();
             mDataSetCopy = new ArrayList<>();
+            mAdapter = new ReceiverAccountListAdapter(getContext(), modelList);
+            recyclerView.setAdapter(mAdapter);
         }
 
         apiService.getReceiverList(authorization, clientCode, toRequestBody(branchId), toRequestBody(pageNo)).enqueue(new Callback<ReceiverListResponse>() {
@@ -269,10 +278,6 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
                             if (response.body().getResults().getAccountReceivers().getData() != null) {
                                 dataBeanList = new ArrayList<>();
                                 dataBeanList = response.body().getResults().getAccountReceivers().getData();
-                                if (isSwipeToRefresh) {
-                                    mAdapter = new ReceiverAccountListAdapter(getContext(), modelList);
-                                    recyclerView.setAdapter(mAdapter);
-                                }
                                 makeList();
                             } else {
                                 pageNo = "0";
@@ -305,6 +310,13 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
                     progressHelper.dismiss();
                 }
                 swipeRefreshLayout.setRefreshing(false);
+                // A failed page drops its placeholder row, and the next scroll to the end asks
+                // again.
+                if (modelList.size() > 0 && modelList.get(modelList.size() - 1) == null) {
+                    modelList.remove(modelList.size() - 1);
+                    mAdapter.notifyItemRemoved(modelList.size());
+                }
+                setLoaded();
             }
         });
     }
@@ -337,7 +349,7 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
                 model.setImagePath(photo);
             }
             modelList.add(model);
-            mAdapter.notifyItemInserted(modelList.size());
+            mAdapter.notifyItemInserted(modelList.size() - 1);
         }
 
         mDataSetCopy.clear();

@@ -15,6 +15,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elletra.ctrunk.ApiResponse.ClientListResponse;
 import com.elletra.ctrunk.NavigationDrawer.NavigationActivity;
@@ -205,6 +206,13 @@ public class ClientsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         });
     }
 
+    @Override
+    public void onDestroyView() {
+        // The search field belongs to the activity, which outlives this view.
+        searchText.removeTextChangedListener(this);
+        super.onDestroyView();
+    }
+
 
     /**
      * isRefresh false shows a progress dialog; true shows the swipe spinner.
@@ -227,7 +235,11 @@ public class ClientsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     progressHelper.dismiss();
                 }
                 swipeRefreshLayout.setRefreshing(false);
-
+                // The response can arrive after the user has left the screen; nothing is shown
+                // then.
+                if (getContext() == null) {
+                    return;
+                }
 
                 // A null body or an unsuccessful result leaves the current list and adapter
                 // untouched.
@@ -245,11 +257,15 @@ public class ClientsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
             @Override
             public void onFailure(Call<ClientListResponse> call, Throwable t) {
-                // On network failure only the indicators are cleared. The displayed list is kept.
+                // On network failure the indicators are cleared and the error is shown. The
+                // displayed list is kept.
                 if (progressHelper != null) {
                     progressHelper.dismiss();
                 }
                 swipeRefreshLayout.setRefreshing(false);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                }
 
             }
         });

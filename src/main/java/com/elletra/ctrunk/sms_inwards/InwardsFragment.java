@@ -17,6 +17,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.elletra.ctrunk.ApiResponse.InwardListResponse;
 import com.elletra.ctrunk.Interface.InwardPendingInterface;
@@ -157,6 +158,13 @@ public class InwardsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     @Override
+    public void onDestroyView() {
+        // The search field belongs to the activity, which outlives this view.
+        searchText.removeTextChangedListener(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
     }
 
@@ -273,6 +281,10 @@ public class InwardsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     // The tabs are linked after the new adapter is set, so they take its page
                     // titles.
                     tabLayout.setupWithViewPager(viewPager);
+                    // The tabs exist only now, so they take the font here.
+                    if (isAdded()) {
+                        changeTabsFont();
+                    }
                 }
             }
 
@@ -282,6 +294,9 @@ public class InwardsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                     progressHelper.dismiss();
                 }
                 swipeRefreshLayout.setRefreshing(false);
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), R.string.something_went_wrong, Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }

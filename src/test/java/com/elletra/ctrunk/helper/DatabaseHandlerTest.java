@@ -7,6 +7,7 @@ import org.junit.Test;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class DatabaseHandlerTest extends AppTestSupport {
@@ -26,6 +27,7 @@ public class DatabaseHandlerTest extends AppTestSupport {
 
         // Looked up by origin id, not by row id.
         assertEquals("Pune", db.getOriginName(105).getOriginName());
+        assertNull(db.getOriginName(999));
         List<OriginListModel> all = db.getAllOrigins();
         assertEquals(2, all.size());
         assertEquals(101, all.get(0).getOriginId());

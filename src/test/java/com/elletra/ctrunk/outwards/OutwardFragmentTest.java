@@ -102,6 +102,7 @@ public class OutwardFragmentTest extends AppTestSupport {
         waitFor(() -> inward("IN100041").has("delivered_on"));
         JsonObject delivered = inward("IN100041");
         assertEquals(signature.getName(), delivered.get("signature_name").getAsString());
+        assertEquals("create", delivered.get("type").getAsString());
         assertTrue(delivered.get("signature").getAsString().startsWith("data:image/png;base64,iVBOR"));
         waitFor(() -> "Signature uploaded successfully".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(R.id.edt_consign_no));
@@ -150,7 +151,7 @@ public class OutwardFragmentTest extends AppTestSupport {
     }
 
     @Test
-    public void emptyBarcodeIsFlaggedOnCheckAndUpload() throws Exception {
+    public void emptyBarcodeIsFlaggedAndEditedOneLookedUpBeforeUpload() throws Exception {
         view(R.id.check_view).performClick();
         assertTrue(visible(R.id.txt_barcode_validation));
         check("IN100042");
@@ -159,6 +160,14 @@ public class OutwardFragmentTest extends AppTestSupport {
         ((EditText) view(R.id.edt_consign_no)).setText(" ");
         view(R.id.btn_upload).performClick();
         assertTrue(visible(R.id.txt_barcode_validation));
+        assertNull(inward("IN100042").get("delivered_on"));
+
+        // A number edited after the check is looked up, not sent with the earlier one.
+        ((EditText) view(R.id.edt_consign_no)).setText("IN100044");
+        view(R.id.btn_upload).performClick();
+        waitFor(() -> panelColor() == activity.getResources().getColor(R.color.outward_yellow));
+        assertFalse(visible(R.id.btn_upload));
+        finishCalls();
         assertNull(inward("IN100042").get("delivered_on"));
     }
 }

@@ -145,14 +145,19 @@ public class AddReceiverFragmentTest extends AppTestSupport {
         assertEquals("9_default.png", receiver(9).get("image_name").getAsString());
     }
 
-    @Test
-    public void tappedRowOpensPrefilledWithServerPhotoAndSavesEdit() throws Exception {
+    private NavigationActivity editFirstRow() throws Exception {
         saveOrigins();
         NavigationActivity activity = show(new ReceiversFragment());
         RecyclerView list = activity.findViewById(R.id.recycler_view);
         waitFor(() -> list.getAdapter().getItemCount() == 5);
         list.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.card_view).performClick();
         ShadowLooper.idleMainLooper();
+        return activity;
+    }
+
+    @Test
+    public void tappedRowOpensPrefilledWithServerPhotoAndSavesEdit() throws Exception {
+        NavigationActivity activity = editFirstRow();
 
         EditText name = activity.findViewById(R.id.edt_name);
         assertEquals("Anil Mehta", name.getText().toString());
@@ -168,5 +173,18 @@ public class AddReceiverFragmentTest extends AppTestSupport {
         assertEquals("101", saved.get("city").getAsString());
         assertEquals("9876500031", saved.get("mobile").getAsString());
         assertEquals("1_default.png", saved.get("image_name").getAsString());
+    }
+
+    @Test
+    public void leavingBeforeTheSaveIsAnsweredKeepsTheEdit() throws Exception {
+        NavigationActivity activity = editFirstRow();
+        ImageView photo = activity.findViewById(R.id.capture_img);
+        waitFor(() -> photo.getDrawable() != null);
+        ((EditText) activity.findViewById(R.id.edt_name)).setText("Anil K. Mehta");
+        activity.findViewById(R.id.btn_save).performClick();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        finishCalls();
+        ShadowLooper.idleMainLooper();
+        assertEquals("Anil K. Mehta", receiver(1).get("name").getAsString());
     }
 }

@@ -15,7 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 public class ReceiversFragmentTest extends AppTestSupport {
 
@@ -76,6 +75,13 @@ public class ReceiversFragmentTest extends AppTestSupport {
         assertEquals("", emptyText());
     }
 
+    /** Pulls to refresh and waits until the answer has stopped the spinner. */
+    private void refresh(ReceiversFragment fragment) throws Exception {
+        SwipeRefreshLayout swipe = activity.findViewById(R.id.swipe_refresh_layout);
+        fragment.onRefresh();
+        waitFor(() -> !swipe.isRefreshing());
+    }
+
     @Test
     public void swipeRefreshReloadsFirstPageAndShowsEmptyText() throws Exception {
         ReceiversFragment fragment = open();
@@ -83,14 +89,19 @@ public class ReceiversFragmentTest extends AppTestSupport {
         waitFor(() -> list.getAdapter().getItemCount() == 7);
 
         server.data().getAsJsonArray("receivers").get(0).getAsJsonObject().addProperty("name", "Anil Shah");
-        fragment.onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 5);
+        refresh(fragment);
+        assertEquals(5, list.getAdapter().getItemCount());
         assertEquals("Anil Shah", name(0));
 
+        // A refresh that the server refuses leaves no stale rows on screen.
+        record("users", "token", TOKEN).addProperty("token", "expired");
+        refresh(fragment);
+        assertEquals(0, list.getAdapter().getItemCount());
+        record("users", "token", "expired").addProperty("token", TOKEN);
+
         server.data().add("receivers", new JsonArray());
-        fragment.onRefresh();
-        waitFor(() -> list.getAdapter().getItemCount() == 0);
+        refresh(fragment);
+        assertEquals(0, list.getAdapter().getItemCount());
         assertEquals(app.getString(R.string.receivers_empty_text), emptyText());
-        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipe_refresh_layout)).isRefreshing());
     }
 }

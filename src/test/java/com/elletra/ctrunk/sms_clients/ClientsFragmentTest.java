@@ -8,11 +8,13 @@ import com.elletra.ctrunk.R;
 import com.google.gson.JsonElement;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
 public class ClientsFragmentTest extends AppTestSupport {
 
@@ -51,15 +53,31 @@ public class ClientsFragmentTest extends AppTestSupport {
         assertEquals("", emptyText());
     }
 
-    @Test
-    public void noClientsShowsEmptyTextThatSearchKeeps() throws Exception {
+    private static void noClientTexted() {
         for (JsonElement client : server.data().getAsJsonArray("clients")) {
             client.getAsJsonObject().add("sms_sent_on", null);
         }
+    }
+
+    @Test
+    public void noClientsShowsEmptyTextThatSearchKeeps() throws Exception {
+        noClientTexted();
         NavigationActivity activity = show(fragment);
         waitFor(() -> rows().isEmpty());
         assertEquals("No client SMS sent this month", emptyText());
         ((TextView) activity.findViewById(R.id.edt_search)).setText("om");
         assertEquals("No client SMS sent this month", emptyText());
+    }
+
+    @Test
+    public void leavingBeforeAnEmptyAnswerComesShowsNothing() throws Exception {
+        noClientTexted();
+        NavigationActivity activity = host();
+        activity.changeFragment(fragment, "test");
+        activity.getSupportFragmentManager().executePendingTransactions();
+        activity.getSupportFragmentManager().popBackStackImmediate();
+        finishCalls();
+        ShadowLooper.idleMainLooper();
+        assertNull(fragment.getContext());
     }
 }
