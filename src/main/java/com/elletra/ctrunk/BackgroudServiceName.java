@@ -182,15 +182,17 @@ public class BackgroudServiceName extends Service {
                                                     }
 
                                                     // At 160 characters or more the link is always
-                                                    // appended and the result is split into the first
-                                                    // 155 characters and the rest. For example, 170
+                                                    // appended and the result is split into parts of
+                                                    // at most 155 characters. For example, 170
                                                     // characters plus a 12-character link gives 182,
                                                     // sent as 155 + 27.
                                                     if (msg.length() >= 160) {
 
                                                         msg+=shortURL;
                                                         sendSMS("+91" + phone, msg.substring(0, 155), uniq_id,type,phone,s);
-                                                        sendSMS("+91" + phone, msg.substring(155, msg.length()), uniq_id,type,phone,s);
+                                                        for (int start = 155; start < msg.length(); start += 155) {
+                                                            sendSMS("+91" + phone, msg.substring(start, Math.min(msg.length(), start + 155)), uniq_id,type,phone,s);
+                                                        }
                                                     }
 
                                                     else {
