@@ -67,9 +67,8 @@ public class BackgroudServiceName extends Service {
 
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
-        // 1 is START_STICKY, so the service is recreated after being killed and polling restarts
-        // in onCreate.
-        return 1;
+        // The service is recreated after being killed, and polling restarts in onCreate.
+        return START_STICKY;
     }
 
     @Override

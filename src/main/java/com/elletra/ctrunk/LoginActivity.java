@@ -73,7 +73,7 @@ public class LoginActivity extends Activity {
         super.onCreate(savedInstanceState);
 
         Window window = this.getWindow();
-        if (android.os.Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
 
@@ -90,7 +90,7 @@ public class LoginActivity extends Activity {
         sharedPreferenceHelper = new SharedPreferenceHelper(this, "preference", Context.MODE_PRIVATE);
         init();
 
-        pref = getApplicationContext().getSharedPreferences("MyPref", 0); // 0 - for private mode
+        pref = getApplicationContext().getSharedPreferences("MyPref", Context.MODE_PRIVATE);
         if(pref.contains("branch_id")) {
             openDashBoard();
         }

@@ -80,7 +80,7 @@ public class MainActivity extends AppCompatActivity implements updateView {
         startService(intentClient);
         // Runtime permission requests exist only from API 23; older versions grant SEND_SMS at
         // install.
-        if(Build.VERSION.SDK_INT>=23){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.M){
             checkPermission();
         }
         et_number = findViewById(R.id.et_number);

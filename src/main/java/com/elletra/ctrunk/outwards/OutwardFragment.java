@@ -95,7 +95,7 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
         }
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
-        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", 0);
+        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", Context.MODE_PRIVATE);
         // Static field, so the most recently created fragment replaces any earlier listener.
         ConstantsHelper.originDialogListener=this;
 

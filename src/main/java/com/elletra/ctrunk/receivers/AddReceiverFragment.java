@@ -102,7 +102,7 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
         // comes back through originSelectedValue.
         ConstantsHelper.originDialogListener = this;
         apiService = ApiClient.getClient().create(ApiInterface.class);
-        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", 0);
+        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", Context.MODE_PRIVATE);
         // initialize values
         themeColor = getResources().getColor(R.color.colorPrimary);
         normalColor = getResources().getColor(R.color.dashboard_text_color);
@@ -409,7 +409,7 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
         File file = new File(pictureImagePath);
         Uri outputFileUri;
 
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             outputFileUri = FileProvider.getUriForFile(getContext(), "com.elletra.ctrunk.provider", file);
         } else {
             outputFileUri = Uri.fromFile(file);

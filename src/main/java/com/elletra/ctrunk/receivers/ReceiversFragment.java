@@ -1,5 +1,6 @@
 package com.elletra.ctrunk.receivers;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.app.Fragment;
@@ -103,7 +104,7 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
         // A recreated view starts again from the first page.
         pageNo = "1";
         apiService = ApiClient.getClient().create(ApiInterface.class);
-        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", 0);
+        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", Context.MODE_PRIVATE);
         authorization = "Bearer " + sharedPreferenceHelper.getString("user_token", "");
 
         clientCode = sharedPreferenceHelper.getString("user_client_code", "");

@@ -1,5 +1,6 @@
 package com.elletra.ctrunk.sms_clients;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.content.ContextCompat;
@@ -97,13 +98,13 @@ public class ClientsFragment extends Fragment implements SwipeRefreshLayout.OnRe
 
         if (NavigationActivity.updateView != null) {
             NavigationActivity.updateView.changeTitle(getResources().getString(R.string.sms_clients));
-            NavigationActivity.updateView.hideShowSearchView(0);
-            NavigationActivity.updateView.hideShowListView(8);
+            NavigationActivity.updateView.hideShowSearchView(View.VISIBLE);
+            NavigationActivity.updateView.hideShowListView(View.GONE);
         }
 
         apiService = ApiClient.getClient().create(ApiInterface.class);
 
-        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", 0);
+        sharedPreferenceHelper = new SharedPreferenceHelper(getContext(), "preference", Context.MODE_PRIVATE);
         authorization = "Bearer " + sharedPreferenceHelper.getString("user_token", "");
         clientCode = sharedPreferenceHelper.getString("user_client_code", "");
         branchId = sharedPreferenceHelper.getString("user_branch_id", "");

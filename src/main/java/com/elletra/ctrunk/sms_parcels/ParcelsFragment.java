@@ -79,8 +79,8 @@ public class ParcelsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         // updateView may be absent, so title and search-bar changes are skipped in that case.
         if (NavigationActivity.updateView!=null) {
             NavigationActivity.updateView.changeTitle(getResources().getString(R.string.sms_parcel));
-            NavigationActivity.updateView.hideShowSearchView(0);   // for display search view
-            NavigationActivity.updateView.hideShowListView(8);
+            NavigationActivity.updateView.hideShowSearchView(View.VISIBLE);   // for display search view
+            NavigationActivity.updateView.hideShowListView(View.GONE);
         }
         // Read the stored session data for the api request
         apiService = ApiClient.getClient().create(ApiInterface.class);
