@@ -43,8 +43,8 @@ public class AllowSMSPermission extends Fragment implements View.OnClickListener
             NavigationActivity.updateView.hideShowSearchView(View.GONE);
             NavigationActivity.updateView.hideShowListView(View.GONE);
         }
-        btnAllow=(LinearLayout)parentView.findViewById(R.id.btn_allow);
-        btnDeny=(LinearLayout)parentView.findViewById(R.id.btn_deny);
+        btnAllow=parentView.findViewById(R.id.btn_allow);
+        btnDeny=parentView.findViewById(R.id.btn_deny);
 
         btnAllow.setOnClickListener(this);
         btnDeny.setOnClickListener(this);

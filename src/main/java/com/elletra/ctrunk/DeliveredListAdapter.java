@@ -23,8 +23,8 @@ public class DeliveredListAdapter extends RecyclerView.Adapter<DeliveredListAdap
 
         public MyViewHolder(View view) {
             super(view);
-            txt_clientname = (TextView) view.findViewById(R.id.txt_clientname);
-            txt_mobile = (TextView) view.findViewById(R.id.txt_mobile);
+            txt_clientname = view.findViewById(R.id.txt_clientname);
+            txt_mobile = view.findViewById(R.id.txt_mobile);
 
         }
     }

@@ -43,11 +43,11 @@ public class NavigationActivity extends AppCompatActivity implements UpdateView 
         setContentView(R.layout.activity_navigation);
         updateView = this;
 
-        toolbarTitle = (TextView) findViewById(R.id.toolbar_title);
-        searchLayout = (LinearLayout) findViewById(R.id.search_layout);
-        searchText = (EditText) findViewById(R.id.edt_search);
-        searchView = (LinearLayout) findViewById(R.id.search_view);
-        listView = (LinearLayout) findViewById(R.id.list_view);
+        toolbarTitle = findViewById(R.id.toolbar_title);
+        searchLayout = findViewById(R.id.search_layout);
+        searchText = findViewById(R.id.edt_search);
+        searchView = findViewById(R.id.search_view);
+        listView = findViewById(R.id.list_view);
 
         // Just after login the user first chooses whether the SMS services may run.
         if (savedInstanceState == null) {

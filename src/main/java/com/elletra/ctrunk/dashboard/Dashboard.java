@@ -31,8 +31,8 @@ public class Dashboard extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         parentView = inflater.inflate(R.layout.fragment_dashboard, container, false);
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.recycler_view);
-        swiperefreshLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.swipe_refresh_layout);
+        recyclerView = parentView.findViewById(R.id.recycler_view);
+        swiperefreshLayout = parentView.findViewById(R.id.swipe_refresh_layout);
         // Swipe-to-refresh is turned off because the entries are built locally and there is
         // nothing to reload.
         swiperefreshLayout.setRefreshing(false);

@@ -38,7 +38,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
         public MyViewHolder(View view) {
             super(view);
             cardView=view.findViewById(R.id.card_view);
-            dashboardName = (TextView) view.findViewById(R.id.nav_name);
+            dashboardName = view.findViewById(R.id.nav_name);
             dashboardIcon=view.findViewById(R.id.dash_icon);
 
             // The ripple wraps cardView, and the click listener is also attached to cardView in

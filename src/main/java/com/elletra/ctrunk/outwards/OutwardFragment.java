@@ -99,32 +99,32 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
         // Static field, so the most recently created fragment replaces any earlier listener.
         ConstantsHelper.originDialogListener=this;
 
-        scanView = (LinearLayout)parentView.findViewById(R.id.barcode_view);
-        consignmentNo = (EditText)parentView.findViewById(R.id.edt_consign_no);
-        addSignature = (LinearLayout)parentView.findViewById(R.id.add_sign);
-        btnUpload = (LinearLayout)parentView.findViewById(R.id.btn_upload);
-        signHint = (ImageView)parentView.findViewById(R.id.sign_hint);
-        signActual = (ImageView)parentView.findViewById(R.id.sign_actual);
-        ivSignAdd = (ImageView)parentView.findViewById(R.id.sign_add_icon);
-        ivSignClose = (ImageView)parentView.findViewById(R.id.sign_close_icon);
-        consigneeName = (TextView)parentView.findViewById(R.id.consignee_name);
-        originName = (TextView)parentView.findViewById(R.id.consignee_origin);
-        originMobileNo = (TextView)parentView.findViewById(R.id.consignee_mobile);
-        availDetailsView = (LinearLayout)parentView.findViewById(R.id.avail_details_view);
-        fillDetailsView = (LinearLayout)parentView.findViewById(R.id.fill_details_view);
-        selectOriginView = (RelativeLayout)parentView.findViewById(R.id.select_origin_view);
-        fillConsigneeName = (EditText)parentView.findViewById(R.id.edt_name);
-        fillOriginName = (TextView)parentView.findViewById(R.id.fill_origin_name);
-        fillMobileNo = (EditText) parentView.findViewById(R.id.edt_mobile_no);
-        consigneeDetailsView = (LinearLayout)parentView.findViewById(R.id.consignee_details_view);
-        consigneeSignView = (LinearLayout)parentView.findViewById(R.id.consignee_sign_view);
-        validationOrigin = (TextView)parentView.findViewById(R.id.txt_origin_validation);
-        validationReceiver = (TextView)parentView.findViewById(R.id.txt_receiver_validation);
-        detailViewBg = (LinearLayout)parentView.findViewById(R.id.consignee_details_view_bg);
+        scanView = parentView.findViewById(R.id.barcode_view);
+        consignmentNo = parentView.findViewById(R.id.edt_consign_no);
+        addSignature = parentView.findViewById(R.id.add_sign);
+        btnUpload = parentView.findViewById(R.id.btn_upload);
+        signHint = parentView.findViewById(R.id.sign_hint);
+        signActual = parentView.findViewById(R.id.sign_actual);
+        ivSignAdd = parentView.findViewById(R.id.sign_add_icon);
+        ivSignClose = parentView.findViewById(R.id.sign_close_icon);
+        consigneeName = parentView.findViewById(R.id.consignee_name);
+        originName = parentView.findViewById(R.id.consignee_origin);
+        originMobileNo = parentView.findViewById(R.id.consignee_mobile);
+        availDetailsView = parentView.findViewById(R.id.avail_details_view);
+        fillDetailsView = parentView.findViewById(R.id.fill_details_view);
+        selectOriginView = parentView.findViewById(R.id.select_origin_view);
+        fillConsigneeName = parentView.findViewById(R.id.edt_name);
+        fillOriginName = parentView.findViewById(R.id.fill_origin_name);
+        fillMobileNo = parentView.findViewById(R.id.edt_mobile_no);
+        consigneeDetailsView = parentView.findViewById(R.id.consignee_details_view);
+        consigneeSignView = parentView.findViewById(R.id.consignee_sign_view);
+        validationOrigin = parentView.findViewById(R.id.txt_origin_validation);
+        validationReceiver = parentView.findViewById(R.id.txt_receiver_validation);
+        detailViewBg = parentView.findViewById(R.id.consignee_details_view_bg);
         lineOrigin = parentView.findViewById(R.id.origin_name_view);
         lineReceiver = parentView.findViewById(R.id.receiver_name_view);
-        checkView = (LinearLayout)parentView.findViewById(R.id.check_view);
-        validationBarcode = (TextView)parentView.findViewById(R.id.txt_barcode_validation);
+        checkView = parentView.findViewById(R.id.check_view);
+        validationBarcode = parentView.findViewById(R.id.txt_barcode_validation);
         consignmentLine= parentView.findViewById(R.id.consignment_line);
 
         // The layout background must be a GradientDrawable or this cast throws. It is recoloured

@@ -29,7 +29,7 @@ public class SignatureActivity extends AppCompatActivity implements View.OnClick
         // OutwardFragment empties this folder after each upload.
         ConstantsHelper.tempSignatureDir = new File(getCacheDir(), "signatures").getPath();
 
-        signatureView = (SignatureView) findViewById(R.id.signature_view);
+        signatureView = findViewById(R.id.signature_view);
         findViewById(R.id.btn_sign_clear).setOnClickListener(this);
         findViewById(R.id.btn_sign_cancel).setOnClickListener(this);
         findViewById(R.id.btn_sign_save).setOnClickListener(this);

@@ -64,7 +64,7 @@ public class ReceiverAccountFragment extends Fragment implements View.OnClickLis
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.VISIBLE);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);

@@ -133,10 +133,10 @@ public class ReceiverAccountListAdapter extends RecyclerView.Adapter {
         public MyViewHolder(View view) {
             super(view);
 
-            cardView = (LinearLayout) view.findViewById(R.id.card_view);
-            name = (TextView) view.findViewById(R.id.user_name);
-            number = (TextView) view.findViewById(R.id.user_number);
-            type = (ImageView) view.findViewById(R.id.img_icon);
+            cardView = view.findViewById(R.id.card_view);
+            name = view.findViewById(R.id.user_name);
+            number = view.findViewById(R.id.user_number);
+            type = view.findViewById(R.id.img_icon);
 
             MaterialRippleLayout.on(cardView)
                     .rippleOverlay(true)
@@ -153,7 +153,7 @@ public class ReceiverAccountListAdapter extends RecyclerView.Adapter {
 
         public ProgressViewHolder(View v) {
             super(v);
-            progressBar = (ProgressBar) v.findViewById(R.id.progressBar1);
+            progressBar = v.findViewById(R.id.progressBar1);
         }
     }
 

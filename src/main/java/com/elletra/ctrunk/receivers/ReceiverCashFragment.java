@@ -60,7 +60,7 @@ public class ReceiverCashFragment extends Fragment implements View.OnClickListen
 
     private void initViews() {
 
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.VISIBLE);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(llm);

@@ -119,21 +119,21 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
     }
 
     private void emptyView() {
-        emptyView = (LinearLayout) parentView.findViewById(R.id.empty_layout);
-        emptyText = (TextView) parentView.findViewById(R.id.empty_text);
+        emptyView = parentView.findViewById(R.id.empty_layout);
+        emptyText = parentView.findViewById(R.id.empty_text);
 
     }
 
     private void initViews() {
         emptyView();
-        addReceiver = (LinearLayout) parentView.findViewById(R.id.add_receiver);
+        addReceiver = parentView.findViewById(R.id.add_receiver);
         addReceiver.setOnClickListener(this);
-        recyclerView = (RecyclerView) parentView.findViewById(R.id.recycler_view);
+        recyclerView = parentView.findViewById(R.id.recycler_view);
         recyclerView.setHasFixedSize(true);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(ContextCompat.getColor(getContext(), R.color.divider_color)).sizeResId(R.dimen.divider).build());
-        swipeRefreshLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = parentView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         mAdapter = new ReceiverAccountListAdapter(getContext(), modelList);
         recyclerView.setAdapter(mAdapter);
@@ -188,10 +188,10 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
     private void searchView() {
         // The search box, close button and search icon belong to the activity layout, not to this
         // fragment's view.
-        searchText = (EditText) getActivity().findViewById(R.id.edt_search);
+        searchText = getActivity().findViewById(R.id.edt_search);
         searchText.addTextChangedListener(this);
 
-        closeSearch = (LinearLayout) getActivity().findViewById(R.id.search_close);
+        closeSearch = getActivity().findViewById(R.id.search_close);
         closeSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -212,7 +212,7 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
                 }
             }
         });
-        searchView = (LinearLayout) getActivity().findViewById(R.id.search_view);
+        searchView = getActivity().findViewById(R.id.search_view);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

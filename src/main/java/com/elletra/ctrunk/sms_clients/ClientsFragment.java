@@ -165,7 +165,7 @@ public class ClientsFragment extends Fragment implements SwipeRefreshLayout.OnRe
         searchText = getActivity().findViewById(R.id.edt_search);
         searchText.addTextChangedListener(this);
 
-        closeSearch = (LinearLayout) getActivity().findViewById(R.id.search_close);
+        closeSearch = getActivity().findViewById(R.id.search_close);
         closeSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -189,7 +189,7 @@ public class ClientsFragment extends Fragment implements SwipeRefreshLayout.OnRe
             }
         });
 
-        searchView = (LinearLayout) getActivity().findViewById(R.id.search_view);
+        searchView = getActivity().findViewById(R.id.search_view);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -90,8 +90,8 @@ public class InwardSentFragment extends Fragment implements View.OnClickListener
     }
 
     private void emptyView() {
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_layout);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+        emptyView = rootView.findViewById(R.id.empty_layout);
+        emptyText = rootView.findViewById(R.id.empty_text);
     }
 
     /**
@@ -113,7 +113,7 @@ public class InwardSentFragment extends Fragment implements View.OnClickListener
 
     private void initViews() {
         emptyView();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.VISIBLE);
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);

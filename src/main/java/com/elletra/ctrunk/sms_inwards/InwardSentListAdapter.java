@@ -32,10 +32,10 @@ public class InwardSentListAdapter extends RecyclerView.Adapter<InwardSentListAd
         public ImageView type;
         public MyViewHolder(View view) {
             super(view);
-            cardView = (LinearLayout) view.findViewById(R.id.card_view);
-            name = (TextView) view.findViewById(R.id.user_name);
-            number = (TextView) view.findViewById(R.id.user_number);
-            type = (ImageView) view.findViewById(R.id.img_icon);
+            cardView = view.findViewById(R.id.card_view);
+            name = view.findViewById(R.id.user_name);
+            number = view.findViewById(R.id.user_number);
+            type = view.findViewById(R.id.img_icon);
             // The ripple is attached once per holder, not on every bind.
             MaterialRippleLayout.on(cardView)
                     .rippleOverlay(true)

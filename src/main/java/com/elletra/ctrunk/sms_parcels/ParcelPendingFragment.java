@@ -90,8 +90,8 @@ public class ParcelPendingFragment extends Fragment implements View.OnClickListe
 
 
     private void emptyView() {
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_layout);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+        emptyView = rootView.findViewById(R.id.empty_layout);
+        emptyText = rootView.findViewById(R.id.empty_text);
     }
 
 
@@ -114,7 +114,7 @@ public class ParcelPendingFragment extends Fragment implements View.OnClickListe
 
     private void initViews() {
         emptyView();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.VISIBLE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

@@ -74,11 +74,11 @@ public class ParcelPendingListAdapter extends RecyclerView.Adapter<ParcelPending
 
         public MyViewHolder(View view) {
             super(view);
-            cardView = (LinearLayout) view.findViewById(R.id.card_view);
-            name = (TextView) view.findViewById(R.id.user_name);
-            number = (TextView) view.findViewById(R.id.user_number);
-            type = (ImageView) view.findViewById(R.id.img_icon);
-            cashTag = (TextView) view.findViewById(R.id.cash_tag);
+            cardView = view.findViewById(R.id.card_view);
+            name = view.findViewById(R.id.user_name);
+            number = view.findViewById(R.id.user_number);
+            type = view.findViewById(R.id.img_icon);
+            cashTag = view.findViewById(R.id.cash_tag);
 
             // The ripple is added once per holder when it is created, using the adapter's context
             // for the color.

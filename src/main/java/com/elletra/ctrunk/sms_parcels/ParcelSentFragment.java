@@ -91,8 +91,8 @@ public class ParcelSentFragment extends Fragment implements View.OnClickListener
 
 
     private void emptyView() {
-        emptyView = (LinearLayout) rootView.findViewById(R.id.empty_layout);
-        emptyText = (TextView) rootView.findViewById(R.id.empty_text);
+        emptyView = rootView.findViewById(R.id.empty_layout);
+        emptyText = rootView.findViewById(R.id.empty_text);
     }
 
 
@@ -115,7 +115,7 @@ public class ParcelSentFragment extends Fragment implements View.OnClickListener
 
     private void initViews() {
         emptyView();
-        recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
+        recyclerView = rootView.findViewById(R.id.recycler_view);
         recyclerView.setVisibility(View.VISIBLE);
 
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());

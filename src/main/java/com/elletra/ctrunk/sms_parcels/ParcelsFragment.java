@@ -74,7 +74,7 @@ public class ParcelsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         parentView = inflater.inflate(R.layout.fragment_parcels, container, false);
-        swipeRefreshLayout = (SwipeRefreshLayout) parentView.findViewById(R.id.swipe_refresh_layout);
+        swipeRefreshLayout = parentView.findViewById(R.id.swipe_refresh_layout);
         swipeRefreshLayout.setOnRefreshListener(this);
         // updateView may be absent, so title and search-bar changes are skipped in that case.
         if (NavigationActivity.updateView!=null) {
@@ -101,15 +101,15 @@ public class ParcelsFragment extends Fragment implements SwipeRefreshLayout.OnRe
     }
 
     private void initViews() {
-        viewPager = (ViewPager) parentView.findViewById(R.id.viewpager);
-        tabLayout = (TabLayout) parentView.findViewById(R.id.tabs);
+        viewPager = parentView.findViewById(R.id.viewpager);
+        tabLayout = parentView.findViewById(R.id.tabs);
     }
 
     private void searchView() {
-        searchText = (EditText) getActivity().findViewById(R.id.edt_search);
+        searchText = getActivity().findViewById(R.id.edt_search);
         searchText.addTextChangedListener(this);
 
-        closeSearch = (LinearLayout) getActivity().findViewById(R.id.search_close);
+        closeSearch = getActivity().findViewById(R.id.search_close);
         closeSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -139,7 +139,7 @@ public class ParcelsFragment extends Fragment implements SwipeRefreshLayout.OnRe
                 }
             }
         });
-        searchView = (LinearLayout) getActivity().findViewById(R.id.search_view);
+        searchView = getActivity().findViewById(R.id.search_view);
         searchView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
