@@ -60,8 +60,7 @@ public class BServiceClient extends Service {
      * Wraps a value as a text/plain part for the ApiInterface request fields.
      */
     public RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
     private SharedPreferenceHelper sharedPreferenceHelper;
     @Override

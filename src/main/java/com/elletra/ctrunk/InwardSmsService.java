@@ -137,10 +137,9 @@ public class InwardSmsService extends Service {
     }
 
     public RequestBody toRequestBody(String value) {
-        RequestBody requestBody = RequestBody.create(
+        return RequestBody.create(
                 MediaType.parse("text/plain"), value
         );
-        return requestBody;
     }
 
     @Override

@@ -142,8 +142,7 @@ public class SmsFragment extends Fragment implements SwipeRefreshLayout.OnRefres
      * Wraps a string as a text/plain body so it can be sent as a form part.
      */
     public RequestBody toRequestBody (String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     private void makeDashboard() {

@@ -596,8 +596,7 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
      */
     public RequestBody toRequestBody(String value) {
         // With no charset in the media type, OkHttp encodes the string as UTF-8.
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**

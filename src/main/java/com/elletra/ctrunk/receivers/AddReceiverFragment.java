@@ -616,8 +616,7 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
      * Wraps a field as a text/plain multipart body.
      */
     public RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     /**

@@ -325,8 +325,7 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
     // for converting into RequestBody
     public RequestBody toRequestBody(String value) {
         // Each value is sent as a text/plain part of a multipart request.
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
 
     // make a receiver list

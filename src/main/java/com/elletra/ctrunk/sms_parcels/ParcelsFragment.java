@@ -305,8 +305,7 @@ public class ParcelsFragment extends Fragment implements SwipeRefreshLayout.OnRe
      * Wraps a value as a text/plain request body, as used for the branch id.
      */
     public  RequestBody toRequestBody(String value) {
-        RequestBody body = RequestBody.create(MediaType.parse("text/plain"), value);
-        return body;
+        return RequestBody.create(MediaType.parse("text/plain"), value);
     }
     // Pass parcels sent and pending list with fragment
     class ViewPagerAdapter extends FragmentStatePagerAdapter {
