@@ -71,9 +71,8 @@ public class BServiceClient extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
-        // 1 is START_STICKY: if the system kills the service, it recreates it, and onCreate starts
-        // polling again.
-        return 1;
+        // If the system kills the service, it recreates it, and onCreate starts polling again.
+        return START_STICKY;
     }
 
     @Override
