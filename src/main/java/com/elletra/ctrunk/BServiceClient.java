@@ -43,7 +43,7 @@ public class BServiceClient extends Service {
     Timer timer;
     int i=0;
     List<GetNewClientMobile.ResultsBean.ClientsBean> list=new ArrayList<>();
-    String clienIds="";
+    String clientIds="";
     String branchId="0";
     String clientCode="";
     /**
@@ -107,7 +107,7 @@ public class BServiceClient extends Service {
                                       list = response.body().getResults().getClients();
                                       if (list.size() > 0) {
                                           for (int i = 0; i < list.size(); i++) {
-                                              clienIds = clienIds + list.get(i).getId() + "#";
+                                              clientIds = clientIds + list.get(i).getId() + "#";
                                               String s = String.valueOf(list.get(i).getId());
                                               // add() returns false for an id that is already
                                               // pending, which skips it.

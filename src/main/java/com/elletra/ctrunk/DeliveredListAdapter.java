@@ -16,7 +16,7 @@ import java.util.List;
  */
 public class DeliveredListAdapter extends RecyclerView.Adapter<DeliveredListAdapter.MyViewHolder> {
 
-    private List<DeliveredList.ResultsBean.ResultBean> DeliveredListsList;
+    private List<DeliveredList.ResultsBean.ResultBean> deliveredList;
 
     public class MyViewHolder extends RecyclerView.ViewHolder {
         public TextView txt_clientname, txt_mobile;
@@ -34,8 +34,8 @@ public class DeliveredListAdapter extends RecyclerView.Adapter<DeliveredListAdap
      * Keeps the given list itself, not a copy. The list must not be null, and changes to it appear
      * only after the caller notifies the adapter.
      */
-    public DeliveredListAdapter(List<DeliveredList.ResultsBean.ResultBean> DeliveredListsList) {
-        this.DeliveredListsList = DeliveredListsList;
+    public DeliveredListAdapter(List<DeliveredList.ResultsBean.ResultBean> deliveredList) {
+        this.deliveredList = deliveredList;
     }
 
     @Override
@@ -48,14 +48,14 @@ public class DeliveredListAdapter extends RecyclerView.Adapter<DeliveredListAdap
 
     @Override
     public void onBindViewHolder(MyViewHolder holder, int position) {
-        DeliveredList.ResultsBean.ResultBean DeliveredList = DeliveredListsList.get(position);
-        holder.txt_clientname.setText(DeliveredList.getReceiver_name());
-        holder.txt_mobile.setText(DeliveredList.getMobile());
+        DeliveredList.ResultsBean.ResultBean item = deliveredList.get(position);
+        holder.txt_clientname.setText(item.getReceiver_name());
+        holder.txt_mobile.setText(item.getMobile());
     }
 
     @Override
     public int getItemCount() {
         // The count comes from the same list that onBindViewHolder indexes by position.
-        return DeliveredListsList.size();
+        return deliveredList.size();
     }
 }

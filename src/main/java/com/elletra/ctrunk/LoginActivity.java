@@ -313,7 +313,7 @@ public class LoginActivity extends Activity {
                                         JSONObject errorObject = new JSONObject(jsonResponse);
                                         String errorMessage = errorObject.getString("error");
                                         JSONObject validationObject = new JSONObject(errorMessage);
-                                        String userMailError = null, passError = null, clientCode = null, emailError = null;
+                                        String userMailError = null, passError = null, clientCodeError = null, emailError = null;
                                         try {
                                             userMailError = validationObject.getString("username");
                                         } catch (Exception e) {
@@ -325,7 +325,7 @@ public class LoginActivity extends Activity {
 
                                         }
                                         try {
-                                            clientCode = validationObject.getString("client_code");
+                                            clientCodeError = validationObject.getString("client_code");
                                         } catch (Exception e) {
 
                                         }
@@ -346,10 +346,10 @@ public class LoginActivity extends Activity {
                                             linePass.setBackgroundColor(getResources().getColor(R.color.validation_color));
                                             validatePass.setVisibility(View.VISIBLE);
                                             validatePass.setText(passError);
-                                        } else if (clientCode != null) {
+                                        } else if (clientCodeError != null) {
                                             lineClientCode.setBackgroundColor(getResources().getColor(R.color.validation_color));
                                             validateClient.setVisibility(View.VISIBLE);
-                                            validateClient.setText(clientCode);
+                                            validateClient.setText(clientCodeError);
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
@@ -428,11 +428,11 @@ public class LoginActivity extends Activity {
 
     private class saveOriginList extends AsyncTask<Void, Void, Integer> {
         private WeakReference<LoginActivity> weakReference;
-        private ArrayList<OriginListModel> message;
+        private ArrayList<OriginListModel> origins;
 
-        private saveOriginList(LoginActivity context, ArrayList<OriginListModel> message){
+        private saveOriginList(LoginActivity context, ArrayList<OriginListModel> origins){
             this.weakReference = new WeakReference<>(context);
-            this.message = message;
+            this.origins = origins;
         }
 
         @Override
@@ -451,18 +451,18 @@ public class LoginActivity extends Activity {
             }
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 // try-with-resources
-                try (Realm re = Realm.getDefaultInstance()) {
-                    activity.saveOriginToRealmDB(re, message);
+                try (Realm realm = Realm.getDefaultInstance()) {
+                    activity.saveOriginToRealmDB(realm, origins);
                 }
             } else {
                 // explicit close for older devices
-                Realm re = Realm.getDefaultInstance();
+                Realm realm = Realm.getDefaultInstance();
                 try {
-                    activity.saveOriginToRealmDB(re, message);
+                    activity.saveOriginToRealmDB(realm, origins);
                 } catch (Exception e) {
                     e.printStackTrace();
                 } finally {
-                    re.close();
+                    realm.close();
                 }
             }
 
@@ -470,12 +470,12 @@ public class LoginActivity extends Activity {
         }
 
         @Override
-        protected void onPostExecute(Integer aBoolean) {
+        protected void onPostExecute(Integer result) {
             LoginActivity activity = weakReference.get();
             if (activity == null){
                 return;
             }
-            if (aBoolean == 1){
+            if (result == 1){
                 sharedPreferenceHelper.save("isLogin", true);
                 openMainScreen();
             }

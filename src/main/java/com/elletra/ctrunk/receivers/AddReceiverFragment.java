@@ -80,8 +80,8 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
     String originId = "";
     private String pictureImagePath;
     private Uri selectedImage;
-    private static int RESULT_CAMERA = 2;
-    private static int RESULT_GALLERY = 1;
+    private static int REQUEST_CAMERA = 2;
+    private static int REQUEST_GALLERY = 1;
     private boolean isEditReceiver = false;
     private String receiverName = "", receiverImagePath = "", imageBase64 = "", imageName = "", mobileNo = "",receiverId = "";
     private Realm realm;
@@ -404,8 +404,8 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
     private void openCamera() {
         // The file name comes from the capture time to the second, for example
         // "yyyyMMdd_HHmmss.jpg" filled in.
-        String timeStamp1 = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
-        pictureImagePath =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + timeStamp1 ;
+        String imageFileName = new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date()) + ".jpg";
+        pictureImagePath =  Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getAbsolutePath() + "/" + imageFileName ;
         File file = new File(pictureImagePath);
         Uri outputFileUri;
 
@@ -419,13 +419,13 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
         intent.putExtra(MediaStore.EXTRA_OUTPUT, outputFileUri);
         // The camera writes to EXTRA_OUTPUT and returns no image data. onActivityResult therefore
         // reads the file back through pictureImagePath.
-        startActivityForResult(intent, RESULT_CAMERA);
+        startActivityForResult(intent, REQUEST_CAMERA);
     }
 
     //function to open gallery from mobile
     private void openGallery() {
         Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-        startActivityForResult(intent, RESULT_GALLERY);
+        startActivityForResult(intent, REQUEST_GALLERY);
     }
 
     // on activity result callback method
@@ -436,7 +436,7 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
         try {
             // A cancelled pick is only logged, and the current image state is kept.
             if (resultCode == Activity.RESULT_OK) {
-                if (requestCode == RESULT_GALLERY) {
+                if (requestCode == REQUEST_GALLERY) {
                     if (data != null) {
                         selectedImage = data.getData();
                         String[] filePathColumn = {MediaStore.Images.Media.DATA};
@@ -457,7 +457,7 @@ public class AddReceiverFragment extends Fragment implements View.OnClickListene
                     } else {
                         Toast.makeText(getContext(), getResources().getString(R.string.image_fetching_failed), Toast.LENGTH_SHORT).show();
                     }
-                } else if (requestCode == RESULT_CAMERA) {
+                } else if (requestCode == REQUEST_CAMERA) {
                     // If the captured file is missing, the view update still runs with whatever
                     // selectedImage held before.
                     File imgFile = new File(pictureImagePath);

@@ -413,7 +413,7 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
             mAdapter = new ReceiverAccountListAdapter(getContext(), modelList);
             recyclerView.setAdapter(mAdapter);
         } else {
-            List<ReceiverAccountModel> tempListPrices = new ArrayList<>();
+            List<ReceiverAccountModel> list = new ArrayList<>();
             ReceiverAccountModel receiverAccountModel;
             for (int i = 0; i < mDataSetCopy.size(); i++) {
                 receiverAccountModel = mDataSetCopy.get(i);
@@ -422,18 +422,18 @@ public class ReceiversFragment extends Fragment implements View.OnClickListener,
                 if (receiverAccountModel.getNumber() != null) {
                     if (receiverAccountModel.getName().toLowerCase(Locale.getDefault()).contains(charText)
                             || receiverAccountModel.getNumber().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        tempListPrices.add(receiverAccountModel);
+                        list.add(receiverAccountModel);
                     }
                 } else {
                     if (receiverAccountModel.getName().toLowerCase(Locale.getDefault()).contains(charText)) {
-                        tempListPrices.add(receiverAccountModel);
+                        list.add(receiverAccountModel);
                     }
                 }
 
             }
 
-            if (tempListPrices.size() > 0) {
-                searchDataset.addAll(tempListPrices);
+            if (list.size() > 0) {
+                searchDataset.addAll(list);
             }
             mAdapter = new ReceiverAccountListAdapter(getContext(), searchDataset);
             recyclerView.setAdapter(mAdapter);

@@ -62,7 +62,7 @@ public class InwardPendingFragment extends Fragment implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Precondition: the fragment is created through newInstance. voucherList reads this
+            // Precondition: the fragment is created through newInstance. makeList reads this
             // list without a null check.
             inwardMarkedListBeanList = (List<InwardListResponse.ResultsBean.InwardMarkedListBean>) getArguments().getSerializable(PENDING_INWARD_LIST);
         }
@@ -129,7 +129,7 @@ public class InwardPendingFragment extends Fragment implements View.OnClickListe
 
 
         // Must run before the adapter is built, because it replaces modelList with a new instance.
-        voucherList();
+        makeList();
 
         mAdapter = new InwardPendingListAdapter(getContext(), modelList);
         RecyclerView.LayoutManager mLayoutManager1 = new LinearLayoutManager(getContext());
@@ -143,7 +143,7 @@ public class InwardPendingFragment extends Fragment implements View.OnClickListe
     }
 
 
-    private void voucherList() {
+    private void makeList() {
 
         modelList = new ArrayList<>();
         searchDataset.clear();

@@ -64,7 +64,7 @@ public class InwardSentFragment extends Fragment implements View.OnClickListener
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getArguments() != null) {
-            // Without these arguments the list stays null and voucherList() fails when it iterates
+            // Without these arguments the list stays null and makeList() fails when it iterates
             // it, so create this fragment only through newInstance().
             inwardSendSMSListBeanList=(List<InwardListResponse.ResultsBean.InwardSendSMSListBean>) getArguments().getSerializable(SENT_INWARD_LIST);
         }
@@ -119,9 +119,9 @@ public class InwardSentFragment extends Fragment implements View.OnClickListener
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addItemDecoration(new HorizontalDividerItemDecoration.Builder(getContext()).color(ContextCompat.getColor(getContext(), R.color.divider_color))
                 .sizeResId(R.dimen.divider).build());
-        // This must run before the adapter is built, because voucherList() replaces modelList with
+        // This must run before the adapter is built, because makeList() replaces modelList with
         // a new instance that the adapter must hold.
-        voucherList();
+        makeList();
         // specify an adapter
         mAdapter = new InwardSentListAdapter(getContext(), modelList);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(getContext());
@@ -140,15 +140,15 @@ public class InwardSentFragment extends Fragment implements View.OnClickListener
      * Rebuilds the rows from the response list and snapshots them into mDataSetCopy, which
      * filter() searches against.
      */
-    private void voucherList() {
+    private void makeList() {
         modelList = new ArrayList<>();
         searchDataset.clear();
         mDataSetCopy.clear();
         for(int i=0; i<inwardSendSMSListBeanList.size(); i++) {
-            InwardSentModel orderModel = new InwardSentModel();
-            orderModel.setName(inwardSendSMSListBeanList.get(i).getReceiver());
-            orderModel.setNumber(inwardSendSMSListBeanList.get(i).getMobile());
-            modelList.add(orderModel);
+            InwardSentModel model = new InwardSentModel();
+            model.setName(inwardSendSMSListBeanList.get(i).getReceiver());
+            model.setNumber(inwardSendSMSListBeanList.get(i).getMobile());
+            modelList.add(model);
         }
         mDataSetCopy.addAll(modelList);
         // emptyView() has already run in initViews(), so emptyView and emptyText are set here.
@@ -180,10 +180,10 @@ public class InwardSentFragment extends Fragment implements View.OnClickListener
         } else {
             ArrayList<InwardSentModel> arrayList = new ArrayList<>();
             for (int i = 0; i < mDataSetCopy.size(); i++) {
-                InwardSentModel wp = mDataSetCopy.get(i);
-                if (wp.getName().toLowerCase(Locale.getDefault()).contains(searchText) ||
-                        wp.getNumber().toLowerCase(Locale.getDefault()).contains(searchText)) {
-                    arrayList.add(wp);
+                InwardSentModel model = mDataSetCopy.get(i);
+                if (model.getName().toLowerCase(Locale.getDefault()).contains(searchText) ||
+                        model.getNumber().toLowerCase(Locale.getDefault()).contains(searchText)) {
+                    arrayList.add(model);
                 }
             }
             if (arrayList.size() > 0) {
