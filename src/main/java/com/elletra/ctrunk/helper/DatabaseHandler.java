@@ -37,11 +37,11 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
         // Column order here is relied on by index elsewhere: 0 id, 1 origin_id, 2 origin_name. id
         // is an INTEGER PRIMARY KEY, so SQLite assigns it. origin_id is TEXT and is parsed back to
         // int when read.
-        String CREATE_FILTERITEMS_TABLE = "CREATE TABLE " + TABLE_ORIGIN + "("
+        String CREATE_ORIGIN_TABLE = "CREATE TABLE " + TABLE_ORIGIN + "("
                 + KEY_ID + " INTEGER PRIMARY KEY," + KEY_ORIGIN_ID + " TEXT,"
                 + KEY_ORIGIN_NAME + " TEXT" + ")";
 
-        db.execSQL(CREATE_FILTERITEMS_TABLE);
+        db.execSQL(CREATE_ORIGIN_TABLE);
     }
     // Upgrading database
     @Override
@@ -79,11 +79,11 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
             return null;
         }
 
-        OriginListModel contact = new OriginListModel();
-        contact.setOriginId(Integer.parseInt(cursor.getString(1)));
-        contact.setOriginName(cursor.getString(2));
+        OriginListModel origin = new OriginListModel();
+        origin.setOriginId(Integer.parseInt(cursor.getString(1)));
+        origin.setOriginName(cursor.getString(2));
         cursor.close();
-        return contact;
+        return origin;
     }
 
     // Getting All items Names
@@ -100,12 +100,12 @@ public class DatabaseHandler  extends SQLiteOpenHelper {
         // looping through all rows and adding to list
         if (cursor.moveToFirst()) {
             do {
-                OriginListModel items = new OriginListModel();
+                OriginListModel origin = new OriginListModel();
                 // SELECT * follows the column order from onCreate, so index 1 is origin_id and
                 // index 2 is origin_name.
-                items.setOriginId(Integer.parseInt(cursor.getString(1)));
-                items.setOriginName(cursor.getString(2));
-                itemList.add(items);
+                origin.setOriginId(Integer.parseInt(cursor.getString(1)));
+                origin.setOriginName(cursor.getString(2));
+                itemList.add(origin);
             } while (cursor.moveToNext());
         }
         cursor.close();
