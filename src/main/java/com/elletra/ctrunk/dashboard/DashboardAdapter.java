@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.elletra.ctrunk.NavigationDrawer.NavigationActivity;
 import com.elletra.ctrunk.R;
+import com.elletra.ctrunk.helper.ConstantsHelper;
 import com.elletra.ctrunk.dashboard_sms.SmsFragment;
 import com.elletra.ctrunk.outwards.OutwardFragment;
 import com.elletra.ctrunk.receivers.ReceiversFragment;
@@ -45,7 +46,7 @@ public class DashboardAdapter extends RecyclerView.Adapter<DashboardAdapter.MyVi
             // onBindViewHolder.
             MaterialRippleLayout.on(cardView)
                     .rippleOverlay(true)
-                    .rippleAlpha(0.4f)
+                    .rippleAlpha(ConstantsHelper.RIPPLE_ALPHA)
                     .rippleColor(context.getResources().getColor(R.color.ripple_color))
                     .rippleHover(true)
                     .create();

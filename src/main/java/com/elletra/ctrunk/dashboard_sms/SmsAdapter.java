@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.elletra.ctrunk.NavigationDrawer.NavigationActivity;
 import com.elletra.ctrunk.R;
+import com.elletra.ctrunk.helper.ConstantsHelper;
 import com.elletra.ctrunk.sms_clients.ClientsFragment;
 import com.elletra.ctrunk.sms_inwards.InwardsFragment;
 import com.elletra.ctrunk.sms_parcels.ParcelsFragment;
@@ -50,7 +51,7 @@ public class SmsAdapter extends RecyclerView.Adapter<SmsAdapter.MyViewHolder> {
             // The ripple wraps cardView, which is also the click target set in onBindViewHolder.
             MaterialRippleLayout.on(cardView)
                     .rippleOverlay(true)
-                    .rippleAlpha(0.4f)
+                    .rippleAlpha(ConstantsHelper.RIPPLE_ALPHA)
                     .rippleColor(context.getResources().getColor(R.color.ripple_color))
                     .rippleHover(true)
                     .create();

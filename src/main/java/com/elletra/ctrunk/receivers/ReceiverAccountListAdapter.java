@@ -16,6 +16,7 @@ import android.widget.TextView;
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.elletra.ctrunk.NavigationDrawer.NavigationActivity;
 import com.elletra.ctrunk.R;
+import com.elletra.ctrunk.helper.ConstantsHelper;
 
 import java.util.List;
 
@@ -140,7 +141,7 @@ public class ReceiverAccountListAdapter extends RecyclerView.Adapter {
 
             MaterialRippleLayout.on(cardView)
                     .rippleOverlay(true)
-                    .rippleAlpha(0.4f)
+                    .rippleAlpha(ConstantsHelper.RIPPLE_ALPHA)
                     .rippleColor(context.getResources().getColor(R.color.ripple_color))
                     .rippleHover(true)
                     .create();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.elletra.ctrunk.R;
+import com.elletra.ctrunk.helper.ConstantsHelper;
 
 import java.util.List;
 
@@ -39,7 +40,7 @@ public class InwardSentListAdapter extends RecyclerView.Adapter<InwardSentListAd
             // The ripple is attached once per holder, not on every bind.
             MaterialRippleLayout.on(cardView)
                     .rippleOverlay(true)
-                    .rippleAlpha(0.4f)
+                    .rippleAlpha(ConstantsHelper.RIPPLE_ALPHA)
                     .rippleColor(context.getResources().getColor(R.color.ripple_color))
                     .rippleHover(true)
                     .create();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.balysv.materialripple.MaterialRippleLayout;
 import com.elletra.ctrunk.R;
+import com.elletra.ctrunk.helper.ConstantsHelper;
 
 import java.util.List;
 
@@ -83,7 +84,7 @@ public class ParcelSentListAdapter extends RecyclerView.Adapter<ParcelSentListAd
             // for the color.
             MaterialRippleLayout.on(cardView)
                     .rippleOverlay(true)
-                    .rippleAlpha(0.4f)
+                    .rippleAlpha(ConstantsHelper.RIPPLE_ALPHA)
                     .rippleColor(context.getResources().getColor(R.color.ripple_color))
                     .rippleHover(true)
                     .create();
