@@ -61,18 +61,18 @@ public class Dashboard extends Fragment {
     private void makeDashboard() {
         list = new ArrayList<>();
         for (int i = 0; i < 3; i++) {
-            DashboardModel mainModels = new DashboardModel();
+            DashboardModel model = new DashboardModel();
             if (i == 0) {
-                mainModels.setName(getResources().getString(R.string.dashboard_sms));
-                mainModels.setIcon(R.drawable.dashboard_sms);
+                model.setName(getResources().getString(R.string.dashboard_sms));
+                model.setIcon(R.drawable.dashboard_sms);
             } else if (i == 1) {
-                mainModels.setName(getResources().getString(R.string.dashboard_receiver));
-                mainModels.setIcon(R.drawable.dashboard_receiver);
+                model.setName(getResources().getString(R.string.dashboard_receiver));
+                model.setIcon(R.drawable.dashboard_receiver);
             } else if (i == 2) {
-                mainModels.setName(getResources().getString(R.string.dashboard_outward));
-                mainModels.setIcon(R.drawable.dashboard_outward);
+                model.setName(getResources().getString(R.string.dashboard_outward));
+                model.setIcon(R.drawable.dashboard_outward);
             }
-            list.add(mainModels);
+            list.add(model);
         }
     }
 }
