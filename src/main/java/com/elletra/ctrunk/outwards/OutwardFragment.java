@@ -264,7 +264,7 @@ public class OutwardFragment extends Fragment implements View.OnClickListener, O
                 if(consignmentNo.getText().toString().trim().length()>0) {
                     hideSoftKeyboard(getActivity());
                     validationBarcode.setVisibility(View.GONE);
-                    barcodeNo = String.valueOf(consignmentNo.getText().toString().trim());
+                    barcodeNo = consignmentNo.getText().toString().trim();
                     getBarcodeDetails(barcodeNo);
                 } else
                     validationBarcode.setVisibility(View.VISIBLE);
